@@ -1,0 +1,4 @@
+/**
+ * Empty placeholder class with no members.
+ */
+class DeleteFileDialog$1 {}

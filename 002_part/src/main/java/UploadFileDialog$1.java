@@ -1,0 +1,1 @@
+/*synthetic*/ class UploadFileDialog$1 { }

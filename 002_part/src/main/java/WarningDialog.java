@@ -1,0 +1,75 @@
+class WarningDialog extends InfoDialog
+{
+
+    WarningDialog(FileFrame owner, Object info)
+    {
+        super(owner, info);
+        this.setTitle((String)Util.res.get("applet_warningTitle"));
+    }
+
+    WarningDialog(Object info)
+    {
+        // Without a given owner, a new FileFrame is created to parent the dialog.
+        this(new FileFrame(), info);
+    }
+
+    WarningDialog(Object info, boolean isModal)
+    {
+        super(new FileFrame(), info, isModal);
+        this.setTitle((String)Util.res.get("applet_warningTitle"));
+    }
+
+    private void processCommand(String s_command)
+    {
+        try
+        {
+            if (s_command.equals("enter"))
+            {
+                // With a FileFrame owner, the dialog is disposed. Event sources 1 to 3 all return
+                // focus to the mail dialog. Any other owner only hides the dialog and sets result
+                // to 0, so it can be shown again.
+                if (owner instanceof FileFrame)
+                {
+                    this.setVisible(false);
+                    FileFrame fOwner = (FileFrame)owner;
+                    if (fOwner.getWarningEventSource() == 1)
+                    {
+                        fOwner.setMailDialogFocus();
+                    }
+                    else if (fOwner.getWarningEventSource() == 2)
+                    {
+                        fOwner.setMailDialogFocus();
+                    }
+                    else if (fOwner.getWarningEventSource() == 3)
+                    {
+                        fOwner.setMailDialogFocus();
+                    }
+                    this.dispose();
+                }
+                else
+                {
+                    result = 0;
+                    this.setVisible(false);
+                }
+            }
+            else
+            {
+                throw new IllegalArgumentException("illegal command:"+s_command);
+            }
+        }
+        catch (Exception e)
+        {
+            // Errors go through the FileFrame's warning when one is the owner; otherwise they are
+            // only printed.
+            if (owner instanceof FileFrame)
+            {
+                ((FileFrame)owner).warning(e.getMessage());
+            }
+            else
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+} // end of class
