@@ -1271,8 +1271,7 @@ public class FileFrame extends Frame
 				owner.getAppletContext().showDocument(nu, "_blank");
 			}
 			else {
-				AppHelp ahelp = new AppHelp(Util.locale);
-				ahelp.appletOpenHelpWin(owner, Util.helpURL);
+				AppHelp.appletOpenHelpWin(owner, Util.helpURL);
 			}
 		}
 		catch (Exception e) {

@@ -1,0 +1,104 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Java1 jobs 1, 5 and 19: start, browse and refresh, and the menus following the selection. */
+class Java1BrowseTest extends Java1Harness {
+
+    @Test
+    void startShowsTheSavedHostsAndSharesAndSettings() throws Exception {
+        launch();
+        assertNotNull(treeItem("alpha"));
+        assertNotNull(treeItem("docs"));
+        assertNotNull(treeItem("public"));
+        assertTrue(Util.allowDelete);
+        assertTrue(Util.isHostDenied("gamma"));
+        assertTrue(onEdt(() -> frame.isShowing()));
+    }
+
+    @Test
+    void openingShareAndFolderListsThemAndRefreshReadsAgain() throws Exception {
+        launch();
+        open("public");
+        waitFor("the files of public", () -> listedFiles().contains("hello.txt"));
+        open("docs");
+        waitFor("the files of docs", () -> listedFiles().equals(List.of("notes.txt", "readme.txt")));
+        assertNotNull(treeItem("reports"));
+        open("reports");
+        waitFor("the files of reports", () -> listedFiles().equals(List.of("q1.txt")));
+
+        Files.write(new File(data, "alpha/docs/reports/q2.txt").toPath(), "new".getBytes());
+        command("refresh");
+        waitFor("the new file", () -> listedFiles().equals(List.of("q1.txt", "q2.txt")));
+    }
+
+    @Test
+    void aShareTheServerCannotReadShowsAWarning() throws Exception {
+        launch();
+        new File(data, "alpha/docs").renameTo(new File(data, "alpha/moved"));
+        open("docs");
+        dialogWith("no share docs on alpha");
+        assertTrue(listedFiles().isEmpty());
+    }
+
+    @Test
+    void menuItemsAndButtonsFollowTheSelection() throws Exception {
+        launch();
+        clickTree("Network Neighborhood", 1);
+        assertTrue(onEdt(() -> frame.miAddMach.isEnabled() && !frame.miRemMach.isEnabled()));
+        clickTree("beta", 1);
+        assertTrue(onEdt(() -> frame.miRemMach.isEnabled() && frame.miAddShare.isEnabled() && frame.miEditHost.isEnabled()));
+        assertFalse(onEdt(() -> frame.folderPanel.upload.isEnabled()));
+        clickTree("public", 1);
+        assertTrue(onEdt(() -> frame.miRemShare.isEnabled() && frame.miEditShare.isEnabled() && frame.folderPanel.upload.isEnabled()));
+        clickTree("docs", 1);
+        assertFalse(onEdt(() -> frame.miEditShare.isEnabled()));
+        open("docs");
+        waitFor("the files of docs", () -> listedFiles().size() == 2);
+        selectFiles("notes.txt");
+        assertTrue(onEdt(() -> frame.open.isEnabled() && frame.delete.isEnabled()));
+    }
+
+    @Test
+    void listingChecksRefuseMalformedReplies() throws Exception {
+        launch();
+        assertEquals(res("illegal_file_size") + "x", listingError("-\nf.txt\nx\n2026-01-01\n"));
+        assertEquals(res("illegal_file_type") + "?", listingError("?\nf.txt\n1\n2026-01-01\n"));
+        assertEquals(res("illegal_file_name") + " ", listingError("-\n \n1\n"));
+        assertEquals(res("applet_warning52") + res("applet_warning53"), listingError("ERROR: Session timed out\n"));
+    }
+
+    /** The error a share listing raises on this reply of a fake server. */
+    private String listingError(String reply) throws Exception {
+        com.sun.net.httpserver.HttpServer fake = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", x -> {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            new java.io.ObjectOutputStream(body).flush();
+            body.write(reply.getBytes("UTF-8"));
+            x.getResponseHeaders().set("Content-Type", "text/plain");
+            x.sendResponseHeaders(200, body.size());
+            x.getResponseBody().write(body.toByteArray());
+            x.close();
+        });
+        fake.start();
+        String url = Util.NetFileURL;
+        Util.NetFileURL = "http://127.0.0.1:" + fake.getAddress().getPort() + "/";
+        try {
+            VMS share = applet.getHood().getMachine("alpha").getVMS("docs");
+            share.expand(true);
+            return null;
+        } catch (VMSException e) {
+            return e.errorText;
+        } finally {
+            Util.NetFileURL = url;
+            fake.stop(0);
+        }
+    }
+}
