@@ -123,12 +123,14 @@ public class Machine implements Expandable
     }
 
     /**
-     * Credentials belong to a machine whose type is known.
+     * Credentials belong to a machine whose type is known. The shares of an FTP, NFS or NetWare
+     * host all use the machine's login.
      */
     void setUserName(String userName) throws InvalidMachineTypeException
     {
         checkTypeKnown();
         this.userName = userName;
+        if (needInfo()) for (int i = 0; i < shares.size(); i++) ((VMS) shares.elementAt(i)).setUserName(userName, true);
     }
 
     /**
@@ -143,6 +145,7 @@ public class Machine implements Expandable
     {
         checkTypeKnown();
         this.password = password;
+        if (needInfo()) for (int i = 0; i < shares.size(); i++) ((VMS) shares.elementAt(i)).setPass(password, true);
     }
 
     private void checkTypeKnown() throws InvalidMachineTypeException
