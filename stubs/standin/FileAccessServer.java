@@ -105,7 +105,7 @@ public class FileAccessServer {
             case "mailFile": reply.add(mail(r)); return;
             case "openFile": reply.add(open(inside(dir(r), (String) r.get("filename")))); return;
             case "searchFile": search(dir(r), share(r), glob((String) r.get("pattern")), reply); return;
-            case "download_folder": downloadList(dir(r), dir(r), reply); if (reply.isEmpty()) reply.add("ERROR:empty directory"); return;
+            case "download_folder": downloadList(dir(r), reply); if (reply.isEmpty()) reply.add("ERROR:empty directory"); return;
             default: throw new Exception("unknown function " + func);
         }
     }
@@ -277,17 +277,17 @@ public class FileAccessServer {
         for (File f : entries) {
             if (f.isDirectory()) search(f, share, pattern, reply);
             else if (pattern.matcher(f.getName()).matches())
-                reply.add(f.getCanonicalPath().substring(share.getCanonicalPath().length()).replace(File.separatorChar, '/'));
+                reply.add("/" + share.getName() + f.getCanonicalPath().substring(share.getCanonicalPath().length()).replace(File.separatorChar, '/'));
         }
     }
 
-    private static void downloadList(File dir, File top, List<String> reply) throws IOException {
+    /** The files of a folder to download; the client makes no subfolders, so theirs are left out. */
+    private static void downloadList(File dir, List<String> reply) throws IOException {
         File[] entries = dir.listFiles();
         if (entries == null) throw new IOException("cannot read " + dir.getName());
         java.util.Arrays.sort(entries);
         for (File f : entries) {
-            if (f.isDirectory()) downloadList(f, top, reply);
-            else reply.add(f.getCanonicalPath().substring(top.getCanonicalPath().length() + 1).replace(File.separatorChar, '/'));
+            if (f.isFile()) reply.add(f.getName());
         }
     }
 

@@ -119,6 +119,14 @@ abstract class Java1Harness {
         });
     }
 
+    /** Runs a button command of the folder panel (download folder, upload, search). */
+    void panelCommand(String cmd) throws Exception {
+        onEdt(() -> {
+            frame.folderPanel.actionPerformed(new ActionEvent(frame.folderPanel, ActionEvent.ACTION_PERFORMED, cmd));
+            return null;
+        });
+    }
+
     TreeItem treeItem(String text) throws Exception {
         return onEdt(() -> find(frame.folderPanel.getTree().getRoot(0), text));
     }

@@ -1,5 +1,6 @@
 import java.awt.Button;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Label;
 import java.awt.BorderLayout;
@@ -147,7 +148,7 @@ public abstract class ADirectory implements Expandable
             sendRequest(ht_request, Util.uploadURL, upload_file_name);
             progress.setStatus(data.length);
             progress.setStatusString((String) Util.res.get("upload_done"), "100%");
-            upload_frame.expandFolder();
+            EventQueue.invokeLater(upload_frame::expandFolder);
         }
         catch (Exception e)
         {

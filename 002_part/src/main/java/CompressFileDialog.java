@@ -3,6 +3,7 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Label;
 import java.awt.Panel;
@@ -60,6 +61,6 @@ class CompressFileDialog extends Dialog implements ActionListener, Runnable
     public void run()
     {
         file.compressMe(owner, fileList, formats.getSelectedCheckbox().getLabel());
-        owner.expandFolder();
+        EventQueue.invokeLater(owner::expandFolder);
     }
 }

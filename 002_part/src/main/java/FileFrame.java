@@ -85,7 +85,7 @@ public class FileFrame extends Frame
 	int warningEventSource = SRC_NONE;
 
 	// dynamic data
-	Hashtable fileTable = null;
+	Hashtable fileTable = new Hashtable();
 
 	// dynamic data logic
 	boolean gotBigger = false; // used in resizeFrame
@@ -222,7 +222,7 @@ public class FileFrame extends Frame
 	}
 
 	/**
-	 * openDir must run first, because it creates fileTable, which starts as null. A second file
+	 * openDir starts a new fileTable for each directory. A second file
 	 * with the same name replaces the first in fileTable while both rows stay in the list.
 	 */
 	void addFile(RPFile f)

@@ -38,12 +38,10 @@ public class SearchResultDisplayDialog extends Frame
 	{
 		//constructor for searching in directory
 	    this(file_frame);
-	    // The search thread is started before createDialog builds the label and list it writes to,
-	    // so run() can reach l_files_found or addFile while they are still null; the catch in
-	    // run() would then report the NullPointerException as a warning.
+	    // The dialog is built before the search thread starts, since run() writes to its label and list.
 	    search = new SearchThread(this,file_frame,pattern,directory);
-	    search.start();
 	    createDialog();
+	    search.start();
 	}
 	/**
 	 * Searches the whole VMS; the thread sends an empty "dir" and shows paths as the server
@@ -54,8 +52,8 @@ public class SearchResultDisplayDialog extends Frame
 		//constructor for search in VMS
 	    this(file_frame);
 	    search = new SearchThread(this,file_frame,pattern,vms);
-	    search.start();
 	    createDialog();
+	    search.start();
 	}
 		
 	/**
