@@ -77,28 +77,14 @@ class Java1BrowseTest extends Java1Harness {
 
     /** The error a share listing raises on this reply of a fake server. */
     private String listingError(String reply) throws Exception {
-        com.sun.net.httpserver.HttpServer fake = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", x -> {
-            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
-            new java.io.ObjectOutputStream(body).flush();
-            body.write(reply.getBytes("UTF-8"));
-            x.getResponseHeaders().set("Content-Type", "text/plain");
-            x.sendResponseHeaders(200, body.size());
-            x.getResponseBody().write(body.toByteArray());
-            x.close();
+        String[] error = new String[1];
+        withFakeServer(reply, () -> {
+            try {
+                return applet.getHood().getMachine("alpha").getVMS("docs").expand(true);
+            } catch (VMSException e) {
+                return error[0] = e.errorText;
+            }
         });
-        fake.start();
-        String url = Util.NetFileURL;
-        Util.NetFileURL = "http://127.0.0.1:" + fake.getAddress().getPort() + "/";
-        try {
-            VMS share = applet.getHood().getMachine("alpha").getVMS("docs");
-            share.expand(true);
-            return null;
-        } catch (VMSException e) {
-            return e.errorText;
-        } finally {
-            Util.NetFileURL = url;
-            fake.stop(0);
-        }
+        return error[0];
     }
 }

@@ -246,6 +246,36 @@ abstract class Java1Harness {
         return sb.toString();
     }
 
+    /** Points the client at a server that answers every request with reply; returns what it was sent. */
+    java.util.Hashtable<?, ?> withFakeServer(String reply, Callable<Object> call) throws Exception {
+        java.util.Hashtable<?, ?>[] sent = new java.util.Hashtable<?, ?>[1];
+        com.sun.net.httpserver.HttpServer fake = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", x -> {
+            try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(x.getRequestBody())) {
+                sent[0] = (java.util.Hashtable<?, ?>) in.readObject();
+            } catch (ClassNotFoundException e) {
+                throw new java.io.IOException(e);
+            }
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            new java.io.ObjectOutputStream(body).flush();
+            body.write(reply.getBytes("UTF-8"));
+            x.getResponseHeaders().set("Content-Type", "text/plain");
+            x.sendResponseHeaders(200, body.size());
+            x.getResponseBody().write(body.toByteArray());
+            x.close();
+        });
+        fake.start();
+        String url = Util.NetFileURL;
+        Util.NetFileURL = "http://127.0.0.1:" + fake.getAddress().getPort() + "/";
+        try {
+            call.call();
+        } finally {
+            Util.NetFileURL = url;
+            fake.stop(0);
+        }
+        return sent[0];
+    }
+
     static String res(String key) {
         return (String) Util.res.get(key);
     }
