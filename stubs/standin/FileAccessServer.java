@@ -10,6 +10,8 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.portal.netfile.transport.NetFileRequest;
+import com.sun.portal.netfile.transport.NetFileResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,6 +36,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.ResourceBundle;
 import java.util.Vector;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
@@ -63,6 +66,7 @@ public class FileAccessServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/NetFile", this::request);
         server.createContext("/upload", this::request);
+        server.createContext("/NetFileJava2", this::java2Request);
         server.createContext("/OpenFileURL", this::openFileURL);
         server.createContext("/", this::codeBase);
         server.start();
@@ -108,6 +112,85 @@ public class FileAccessServer {
             case "download_folder": downloadList(dir(r), reply); if (reply.isEmpty()) reply.add("ERROR:empty directory"); return;
             default: throw new Exception("unknown function " + func);
         }
+    }
+
+    /** A Java2 exchange: a serialized NetFileRequest in, a serialized NetFileResponse out. */
+    private void java2Request(HttpExchange x) throws IOException {
+        NetFileResponse response;
+        try (ObjectInputStream in = new ObjectInputStream(x.getRequestBody())) {
+            NetFileRequest request = (NetFileRequest) in.readObject();
+            response = answer(request, "http://" + x.getRequestHeaders().getFirst("Host") + "/");
+        } catch (Exception e) {
+            response = new NetFileResponse(2007, new Vector<>(List.of(String.valueOf(e.getMessage()))));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(body)) {
+            out.writeObject(response);
+        }
+        send(x, "application/octet-stream", body.toByteArray());
+    }
+
+    /** Request types 901 (strings and settings), 902 (list a folder), 903 (does a file exist),
+     *  904 (upload a file) and 905 (add a system); the answers are listed in the README. */
+    private NetFileResponse answer(NetFileRequest request, String codeBase) throws Exception {
+        Hashtable<String, Object> r = new Hashtable<>();
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) request.getRequestData()).entrySet()) {
+            String key = (String) e.getKey();
+            String java1Key = key.equals("SystemName") ? "machine" : key.equals("ShareName") ? "VMS" : key.equals("Directory") ? "dir" : key;
+            r.put(java1Key, e.getValue());
+        }
+        switch (request.getNetFileRequestType()) {
+            case 901: return new NetFileResponse(2001, new Vector<>(List.of(strings(), java2Settings(request.getSessionID(), codeBase))));
+            case 902: {
+                List<String> lines = new ArrayList<>();
+                list(dir(r), lines);
+                Vector<Vector<String>> entries = new Vector<>();
+                for (int i = 0; i + 3 < lines.size(); i += 4) entries.add(new Vector<>(lines.subList(i, i + 4)));
+                return new NetFileResponse(2005, new Vector<>(entries));
+            }
+            case 903: {
+                File f = inside(dir(r), (String) r.get("FileName"));
+                return new NetFileResponse(f.isDirectory() ? 2004 : f.exists() ? 2002 : 2003, new Vector<>());
+            }
+            case 904:
+                Files.write(inside(dir(r), (String) r.get("FileName")).toPath(), (byte[]) r.get("FileData"));
+                return new NetFileResponse(2006, new Vector<>());
+            case 905: {
+                r.put("type", "AUTODETECT".equals(r.get("SystemType")) ? "autodetect" : r.get("SystemType"));
+                String type = machineType(r);
+                if (type.startsWith("ERROR:")) return new NetFileResponse(2007, new Vector<>(List.of("unknown host " + r.get("machine"))));
+                return new NetFileResponse(2006, new Vector<>(List.of(type)));
+            }
+            default: throw new Exception("unknown request " + request.getNetFileRequestType());
+        }
+    }
+
+    private static Hashtable<String, String> strings() {
+        ResourceBundle bundle = ResourceBundle.getBundle("NetFileJava2");
+        Hashtable<String, String> strings = new Hashtable<>();
+        for (String key : bundle.keySet()) strings.put(key, bundle.getString(key));
+        return strings;
+    }
+
+    /** The Java1 settings of the user in the Java2 client's form: the hosts and denied hosts as Vectors. */
+    private HashMap<String, Object> java2Settings(String user, String codeBase) throws IOException {
+        Hashtable<String, Object> r = new Hashtable<>();
+        r.put("usersession", user);
+        HashMap<String, Object> settings = new HashMap<>();
+        settings.put("username", user);
+        settings.put("locale", "en_US");
+        settings.put("helpURL", codeBase + "help.html");
+        Vector<String> denied = new Vector<>();
+        Vector<Vector<String>> hosts = new Vector<>();
+        for (String line : readSettings(r)) {
+            if (line.equals("[host]")) hosts.add(new Vector<>());
+            else if (!hosts.isEmpty()) hosts.lastElement().add(line);
+            else if (line.startsWith("deniedhost=")) denied.add(line.substring("deniedhost=".length()));
+            else if (line.indexOf('=') > 0) settings.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+        }
+        settings.put("deniedhosts", denied);
+        settings.put("hosts", hosts);
+        return settings;
     }
 
     private Properties hostTypes() throws IOException {

@@ -1,0 +1,125 @@
+import java.awt.AWTEvent;
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+/**
+ * The base of the dialogs about a system (host): its name, domain, user id, password, encoding
+ * and type. The domain can be entered for a Windows system only.
+ */
+public abstract class NetFileHostDialog extends JDialog {
+
+    private final NetFileFrame parentFrame;
+
+    protected JTextField systemNameText = new JTextField(20);
+    protected JTextField ntDomainNameText = new JTextField(20);
+    protected JTextField userIdText = new JTextField(20);
+    protected JPasswordField password = new JPasswordField(20);
+    protected JComboBox encodingComboBox = new JComboBox();
+    protected JComboBox systemTypeComboBox = new JComboBox();
+    protected JLabel systemNameLabel;
+    protected JLabel userIdLabel;
+
+    public NetFileHostDialog(NetFileFrame parent, String title) {
+        super(parent, title, true);
+        parentFrame = parent;
+    }
+
+    public NetFileFrame getParentFrame() {
+        return parentFrame;
+    }
+
+    /** The system types offered, as FTP, NFS, NETWARE, WIN or AUTODETECT. */
+    protected abstract List getSystemTypes();
+
+    protected abstract void okCommand(AWTEvent event);
+
+    protected void initializeComponents() {
+        systemNameLabel = NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.1"));
+        userIdLabel = NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.3"));
+        JPanel fields = new JPanel(new CustomGridLayout(6, 2, 5, 5));
+        fields.add(systemNameLabel);
+        fields.add(systemNameText);
+        fields.add(NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.2")));
+        fields.add(ntDomainNameText);
+        fields.add(userIdLabel);
+        fields.add(userIdText);
+        fields.add(NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.4")));
+        fields.add(password);
+        fields.add(NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.5")));
+        fields.add(encodingComboBox);
+        fields.add(NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.6")));
+        fields.add(systemTypeComboBox);
+
+        Hashtable strings = parentFrame.getUserContext().getStrings();
+        Vector encodings = new Vector();
+        for (Enumeration keys = strings.keys(); keys.hasMoreElements(); ) {
+            String key = (String) keys.nextElement();
+            if (key.startsWith("encoding.")) encodings.addElement(strings.get(key));
+        }
+        Collections.sort(encodings);
+        for (int i = 0; i < encodings.size(); i++) encodingComboBox.addItem(encodings.elementAt(i));
+        List types = getSystemTypes();
+        for (int i = 0; i < types.size(); i++) {
+            systemTypeComboBox.addItem(NetFileI18NUtils.getSystemTypei18NValue((String) types.get(i)));
+        }
+        systemTypeComboBox.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent e) {
+                if (e.getStateChange() != ItemEvent.SELECTED) return;
+                boolean windows = "WIN".equals(NetFileI18NUtils.getSystemTypeName(e.getItem().toString()));
+                ntDomainNameText.setEditable(windows);
+                ntDomainNameText.setEnabled(windows);
+                ntDomainNameText.setText(windows ? parentFrame.getUserContext().getDomain() : "");
+            }
+        });
+
+        JButton ok = new JButton(parentFrame.getI18NBucketValue("common.1"));
+        ok.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                okCommand(e);
+            }
+        });
+        JButton cancel = new JButton(parentFrame.getI18NBucketValue("common.2"));
+        cancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                closeDialog(e);
+            }
+        });
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
+        buttons.add(ok);
+        buttons.add(cancel);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(fields, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(ok);
+        setLocationRelativeTo(parentFrame);
+        NetFileUtils.setInitialFocus(systemNameText);
+    }
+
+    /** A system needs a name and a user id. */
+    protected boolean isValidData() {
+        return NetFileUtils.checkForEmpty(this, systemNameText, systemNameLabel, parentFrame)
+            && NetFileUtils.checkForEmpty(this, userIdText, userIdLabel, parentFrame);
+    }
+
+    final void closeDialog(AWTEvent event) {
+        setVisible(false);
+        dispose();
+    }
+}

@@ -1,0 +1,75 @@
+import java.awt.AWTEvent;
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+/**
+ * The base of the dialogs about a share: its name and the user id and password it is opened
+ * with.
+ */
+public abstract class NetFileShareDialog extends JDialog {
+
+    private final NetFileFrame parentFrame;
+
+    protected JTextField shareNameText = new JTextField(20);
+    protected JTextField userIdText = new JTextField(20);
+    protected JPasswordField passwordText = new JPasswordField(20);
+    protected JLabel shareNameLabel;
+
+    public NetFileShareDialog(NetFileFrame parent, String title) {
+        super(parent, title, true);
+        parentFrame = parent;
+        shareNameLabel = NetFileUIFactory.createLabel(parent.getI18NBucketValue("nsd.1"));
+        JPanel fields = new JPanel(new CustomGridLayout(3, 2, 5, 5));
+        fields.add(shareNameLabel);
+        fields.add(shareNameText);
+        fields.add(NetFileUIFactory.createLabel(parent.getI18NBucketValue("nhd.3")));
+        fields.add(userIdText);
+        fields.add(NetFileUIFactory.createLabel(parent.getI18NBucketValue("nhd.4")));
+        fields.add(passwordText);
+        JButton ok = new JButton(parent.getI18NBucketValue("common.1"));
+        ok.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                okCommand(e);
+            }
+        });
+        JButton cancel = new JButton(parent.getI18NBucketValue("common.2"));
+        cancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                closeDialog(e);
+            }
+        });
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
+        buttons.add(ok);
+        buttons.add(cancel);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(fields, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(ok);
+        setLocationRelativeTo(parent);
+    }
+
+    public NetFileFrame getParentFrame() {
+        return parentFrame;
+    }
+
+    protected abstract void okCommand(AWTEvent event);
+
+    /** False, after telling the user, when the field is empty; the label names the field. */
+    protected boolean checkForEmpty(JTextField field, JLabel label) {
+        return NetFileUtils.checkForEmpty(this, field, label, parentFrame);
+    }
+
+    final void closeDialog(AWTEvent event) {
+        setVisible(false);
+        dispose();
+    }
+}

@@ -1,0 +1,67 @@
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Small helpers shared by the Java2 client's dialogs and commands.
+ */
+public class NetFileUtils {
+
+    private static long lastRequestNumber = 0;
+
+    /** A request id not given before by this client. */
+    public static synchronized String createRequestID() {
+        lastRequestNumber = Math.max(lastRequestNumber + 1, System.currentTimeMillis());
+        return Long.toString(lastRequestNumber);
+    }
+
+    /** Gives the component the focus once its window opens. */
+    public static void setInitialFocus(final JComponent component) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                java.awt.Window window = SwingUtilities.getWindowAncestor(component);
+                if (window == null) return;
+                window.addWindowListener(new WindowAdapter() {
+                    public void windowOpened(WindowEvent e) {
+                        component.requestFocusInWindow();
+                    }
+                });
+                component.requestFocusInWindow();
+            }
+        });
+    }
+
+    public static boolean isEventSourceThisButton(AWTEvent event, JButton button) {
+        return event.getSource() == button;
+    }
+
+    /** Asks whether to rename, overwrite or cancel: 0, 1 or 2 (closing the question cancels). */
+    public static int showRenameOverwriteCancelConfirmationDialog(NetFileFrame frame) {
+        Object[] options = {frame.getI18NBucketValue("common.5"), frame.getI18NBucketValue("common.6"),
+                            frame.getI18NBucketValue("common.2")};
+        int result = JOptionPane.showOptionDialog(frame, frame.getI18NBucketValue("nud.11"),
+                                                  frame.getI18NBucketValue("nud.1"), JOptionPane.DEFAULT_OPTION,
+                                                  JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+        return result < 0 ? 2 : result;
+    }
+
+    /** False, after telling the user, when the field holds only blanks; the label names the field. */
+    static boolean checkForEmpty(Component parent, JTextField field, JLabel label, NetFileFrame frame) {
+        if (field.getText().trim().length() > 0) return true;
+        showErrorMessage(parent, frame.getI18NBucketValue("common.7", label.getText()), frame);
+        field.requestFocus();
+        return false;
+    }
+
+    public static void showErrorMessage(Component parent, String message, NetFileFrame frame) {
+        JOptionPane.showMessageDialog(parent, message, frame.getI18NBucketValue("common.3"), JOptionPane.ERROR_MESSAGE);
+    }
+}
