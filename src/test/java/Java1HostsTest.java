@@ -18,6 +18,9 @@ import org.junit.jupiter.api.Test;
 /** Java1 jobs 2, 3, 4, 15, 16, 17 and 18: hosts, shares, help and the end of a session. */
 class Java1HostsTest extends Java1Harness {
 
+    /** An NT host shows with the user's default domain. */
+    static final String OMEGA = "\\\\WORKGROUP\\omega";
+
     /** Fills the add machine dialog and sends it; type is a shown type name, or null to keep "auto". */
     void addMachine(String name, String type) throws Exception {
         clickTree("Network Neighborhood", 1);
@@ -50,7 +53,7 @@ class Java1HostsTest extends Java1Harness {
     void addMachineDetectsOrTakesTheTypeAndAddsItToTheTree() throws Exception {
         launch();
         addMachine("omega", null);
-        waitFor("omega in the tree", () -> treeItem("omega") != null);
+        waitFor("omega in the tree", () -> treeItem(OMEGA) != null);
         assertEquals("NT", applet.getHood().getMachine("omega").getType());
         addMachine("gamma2", null);
         dialogWith(res("applet_warning12"));
@@ -119,8 +122,8 @@ class Java1HostsTest extends Java1Harness {
     void addShareOnAnNtHostAsksShareUserAndPassword() throws Exception {
         launch();
         addMachine("omega", null);
-        waitFor("omega in the tree", () -> treeItem("omega") != null);
-        clickTree("omega", 1);
+        waitFor("omega in the tree", () -> treeItem(OMEGA) != null);
+        clickTree(OMEGA, 1);
         command("addshare");
         Dialog d = dialogWith(res("prompt4") + "omega");
         type(d, "data", "ntuser", "ntpw");
