@@ -65,13 +65,8 @@ class Java1FilesTest extends Java1Harness {
     void downloadFolderCopiesEveryFileWithAStatus() throws Exception {
         launch();
         clickTree("docs", 1);
-        panelCommand("download_folder");
-        press(dialogWith(res("download_question")), res("enter"));
-        Dialog d = dialogWith(res("destination_path"));
+        Dialog d = downloadFolder();
         File out = temp.resolve("out").toFile();
-        out.mkdir();
-        type(d, out.getPath());
-        press(d, res("enter"));
         File copy = new File(out, "docs/notes.txt");
         waitFor("the copied folder", () -> copy.length() > 0 && new File(out, "docs/readme.txt").length() > 0);
         assertArrayEquals(Files.readAllBytes(new File(docs(), "notes.txt").toPath()), Files.readAllBytes(copy.toPath()));

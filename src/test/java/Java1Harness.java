@@ -127,6 +127,18 @@ abstract class Java1Harness {
         });
     }
 
+    /** Downloads the selected share or folder into a new local folder "out"; returns the status dialog. */
+    Dialog downloadFolder() throws Exception {
+        panelCommand("download_folder");
+        press(dialogWith(res("download_question")), res("enter"));
+        Dialog d = dialogWith(res("destination_path"));
+        File out = temp.resolve("out").toFile();
+        out.mkdir();
+        type(d, out.getPath());
+        press(d, res("enter"));
+        return d;
+    }
+
     TreeItem treeItem(String text) throws Exception {
         return onEdt(() -> find(frame.folderPanel.getTree().getRoot(0), text));
     }

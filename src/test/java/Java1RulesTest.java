@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Dialog;
 import java.io.File;
 import java.util.Hashtable;
 
@@ -66,13 +65,8 @@ class Java1RulesTest extends Java1Harness {
         open("docs");
         waitFor("reports in the tree", () -> treeItem("reports") != null);
         clickTree("reports", 1);
-        panelCommand("download_folder");
-        press(dialogWith(res("download_question")), res("enter"));
-        Dialog d = dialogWith(res("destination_path"));
+        downloadFolder();
         File out = temp.resolve("out").toFile();
-        out.mkdir();
-        type(d, out.getPath());
-        press(d, res("enter"));
         waitFor("the copied file", () -> new File(out, "reports/q1.txt").length() > 0);
     }
 

@@ -88,4 +88,29 @@ class Java2StartTest extends Java2Harness {
         click(frame2.getHelpMenuHierarchy().getHelpMenuItem());
         waitFor("the help page", () -> AppletLauncher.shownDocuments.equals(List.of("http://127.0.0.1:" + port + "/help.html wthelp")));
     }
+
+    @Test
+    void anOldVmIsWarnedAndTheClientStillStarts() throws Exception {
+        String version = System.getProperty("java.vm.version");
+        System.setProperty("java.vm.version", "1.3.1");
+        java.util.Properties p = parameters2();
+        p.setProperty("NoVMMessage", "Needs a Java 2 VM");
+        try {
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                try {
+                    AppletLauncher.launch("NetFileApplet", p, new java.net.URL("http://127.0.0.1:" + port + "/"));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            java.awt.Dialog warning = dialogWith("Needs a Java 2 VM");
+            press(warning, "OK");
+        } finally {
+            System.setProperty("java.vm.version", version);
+        }
+        waitFor("the NetFile frame", () -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof NetFileFrame && w.isShowing()) return true;
+            return false;
+        });
+    }
 }

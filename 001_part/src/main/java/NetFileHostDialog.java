@@ -1,6 +1,5 @@
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -11,7 +10,6 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -89,25 +87,17 @@ public abstract class NetFileHostDialog extends JDialog {
             }
         });
 
-        JButton ok = new JButton(parentFrame.getI18NBucketValue("common.1"));
-        ok.addActionListener(new ActionListener() {
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(fields, BorderLayout.CENTER);
+        getContentPane().add(NetFileUtils.createOkCancelPanel(this, parentFrame, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 okCommand(e);
             }
-        });
-        JButton cancel = new JButton(parentFrame.getI18NBucketValue("common.2"));
-        cancel.addActionListener(new ActionListener() {
+        }, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 closeDialog(e);
             }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
+        }), BorderLayout.SOUTH);
         setLocationRelativeTo(parentFrame);
         NetFileUtils.setInitialFocus(systemNameText);
     }

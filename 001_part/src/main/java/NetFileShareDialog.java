@@ -1,10 +1,8 @@
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -35,25 +33,17 @@ public abstract class NetFileShareDialog extends JDialog {
         fields.add(userIdText);
         fields.add(NetFileUIFactory.createLabel(parent.getI18NBucketValue("nhd.4")));
         fields.add(passwordText);
-        JButton ok = new JButton(parent.getI18NBucketValue("common.1"));
-        ok.addActionListener(new ActionListener() {
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(fields, BorderLayout.CENTER);
+        getContentPane().add(NetFileUtils.createOkCancelPanel(this, parent, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 okCommand(e);
             }
-        });
-        JButton cancel = new JButton(parent.getI18NBucketValue("common.2"));
-        cancel.addActionListener(new ActionListener() {
+        }, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 closeDialog(e);
             }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
-        buttons.add(ok);
-        buttons.add(cancel);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
+        }), BorderLayout.SOUTH);
         setLocationRelativeTo(parent);
     }
 

@@ -8,16 +8,13 @@ import javax.swing.JLabel;
  */
 public class NetFileUIFactory {
 
-    private static Locale locale = Locale.getDefault();
+    private static Font font;
 
-    private static ClientContext clientContext;
-
-    private static Font font = new Font("Dialog", Font.PLAIN, 12);
-
+    /**
+     * The logical Dialog font maps to physical fonts holding the characters of the user's
+     * locale, so one font serves every locale.
+     */
     public static void init(Locale userLocale, ClientContext context) {
-        locale = userLocale;
-        clientContext = context;
-        // CJK locales need a font with their characters; the logical Dialog font maps them
         font = new Font("Dialog", Font.PLAIN, 12);
     }
 

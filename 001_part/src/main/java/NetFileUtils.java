@@ -1,12 +1,16 @@
 import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -59,6 +63,19 @@ public class NetFileUtils {
         showErrorMessage(parent, frame.getI18NBucketValue("common.7", label.getText()), frame);
         field.requestFocus();
         return false;
+    }
+
+    /** The OK and Cancel row of a dialog, OK its default button. */
+    static JPanel createOkCancelPanel(JDialog dialog, NetFileFrame frame, ActionListener ok, ActionListener cancel) {
+        JButton okButton = new JButton(frame.getI18NBucketValue("common.1"));
+        okButton.addActionListener(ok);
+        JButton cancelButton = new JButton(frame.getI18NBucketValue("common.2"));
+        cancelButton.addActionListener(cancel);
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
+        buttons.add(okButton);
+        buttons.add(cancelButton);
+        dialog.getRootPane().setDefaultButton(okButton);
+        return buttons;
     }
 
     public static void showErrorMessage(Component parent, String message, NetFileFrame frame) {
