@@ -49,8 +49,18 @@ abstract class Java1Harness {
         AppletLauncher.shownDocuments.clear();
     }
 
+    /** The clients' worker threads, which change the window off the event thread. */
+    private static final java.util.regex.Pattern WORKER =
+        java.util.regex.Pattern.compile("datadialog|searchdialog|fileupload|newfolderdialog|compress|upload|listFolder|Thread-\\d+");
+
     @AfterEach
     void stop() throws Exception {
+        // disposing a window while a worker still changes it would deadlock on the window's locks
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end
+               && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.isAlive() && WORKER.matcher(t.getName()).matches())) {
+            Thread.sleep(50);
+        }
         onEdt(() -> {
             for (Window w : Window.getWindows()) w.dispose();
             return null;
