@@ -155,7 +155,8 @@ abstract class Java1Harness {
 
     private static TreeItem find(TreeItem item, String text) {
         if (item.toString().equals(text)) return item;
-        for (Object o : item.getSubItems()) {
+        // a copy: the client's worker threads change the tree meanwhile
+        for (Object o : new ArrayList<Object>(item.getSubItems())) {
             TreeItem found = find((TreeItem) o, text);
             if (found != null) return found;
         }
@@ -174,7 +175,7 @@ abstract class Java1Harness {
         Field expanded = TreeItem.class.getDeclaredField("expanded");
         expanded.setAccessible(true);
         if (!expanded.getBoolean(item)) return;
-        for (Object o : item.getSubItems()) shown((TreeItem) o, rows);
+        for (Object o : new ArrayList<Object>(item.getSubItems())) shown((TreeItem) o, rows);
     }
 
     void clickTree(String text, int clicks) throws Exception {
