@@ -1,10 +1,7 @@
-import java.awt.Button;
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.FlowLayout;
 import java.awt.Label;
 import java.awt.BorderLayout;
-import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
@@ -168,24 +165,12 @@ public abstract class ADirectory implements Expandable
             super(upload_frame, (String) Util.res.get("confirmTitle"), false);
             setLayout(new BorderLayout());
             add(new Label(upload_file_name + " " + Util.res.get("upload_exists"), Label.CENTER), BorderLayout.CENTER);
-            Panel buttons = new Panel(new FlowLayout(FlowLayout.CENTER));
-            String[] commands = { "upload_overwrite", "upload_new_name", "upload_rename_existing", "cancel" };
-            for (int i = 0; i < commands.length; i++)
-            {
-                Button b = new Button((String) Util.res.get(commands[i]));
-                b.setActionCommand(commands[i]);
-                b.addActionListener(this);
-                buttons.add(b);
-            }
-            add(buttons, BorderLayout.SOUTH);
-            addWindowListener(new WCatcher(this));
         }
 
         void display()
         {
-            pack();
-            setLocationRelativeTo(upload_frame);
-            setVisible(true);
+            DeleteFileDialog.showWithButtons(this, this,
+                new String[] { "upload_overwrite", "upload_new_name", "upload_rename_existing", "cancel" });
         }
 
         public void actionPerformed(ActionEvent e)

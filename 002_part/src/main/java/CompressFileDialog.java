@@ -1,5 +1,4 @@
 import java.awt.BorderLayout;
-import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Dialog;
@@ -36,20 +35,7 @@ class CompressFileDialog extends Dialog implements ActionListener, Runnable
         choices.add(zip);
         choices.add(gz);
         add(choices, BorderLayout.CENTER);
-        Panel buttons = new Panel(new FlowLayout(FlowLayout.CENTER));
-        Button ok = new Button((String) Util.res.get("enter"));
-        ok.setActionCommand("enter");
-        ok.addActionListener(this);
-        Button cancel = new Button((String) Util.res.get("cancel"));
-        cancel.setActionCommand("cancel");
-        cancel.addActionListener(this);
-        buttons.add(ok);
-        buttons.add(cancel);
-        add(buttons, BorderLayout.SOUTH);
-        addWindowListener(new WCatcher(this));
-        pack();
-        setLocationRelativeTo(owner);
-        setVisible(true);
+        DeleteFileDialog.showWithButtons(this, this, new String[] { "enter", "cancel" });
     }
 
     public void actionPerformed(ActionEvent e)

@@ -31,20 +31,28 @@ class DeleteFileDialog extends Dialog implements ActionListener
         setLayout(new BorderLayout());
         String names = fileList.length() == 0 ? file.getName() : fileList.replace("*,", ", ");
         add(new Label((String) Util.res.get("delete_question") + " " + names, Label.CENTER), BorderLayout.CENTER);
+        showWithButtons(this, this, new String[] { "cyes", "cno" });
+    }
+
+    /**
+     * Adds a row of buttons below the dialog's content, one per command, each labelled with the
+     * command's string, then shows the dialog centred on its owner.
+     */
+    static void showWithButtons(Dialog dialog, ActionListener listener, String[] commands)
+    {
         Panel buttons = new Panel(new FlowLayout(FlowLayout.CENTER));
-        Button yes = new Button((String) Util.res.get("cyes"));
-        yes.setActionCommand("cyes");
-        yes.addActionListener(this);
-        Button no = new Button((String) Util.res.get("cno"));
-        no.setActionCommand("cno");
-        no.addActionListener(this);
-        buttons.add(yes);
-        buttons.add(no);
-        add(buttons, BorderLayout.SOUTH);
-        addWindowListener(new WCatcher(this));
-        pack();
-        setLocationRelativeTo(owner);
-        setVisible(true);
+        for (int i = 0; i < commands.length; i++)
+        {
+            Button b = new Button((String) Util.res.get(commands[i]));
+            b.setActionCommand(commands[i]);
+            b.addActionListener(listener);
+            buttons.add(b);
+        }
+        dialog.add(buttons, BorderLayout.SOUTH);
+        dialog.addWindowListener(new WCatcher(dialog));
+        dialog.pack();
+        dialog.setLocationRelativeTo(dialog.getOwner());
+        dialog.setVisible(true);
     }
 
     public void actionPerformed(ActionEvent e)
