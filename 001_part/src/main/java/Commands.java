@@ -4,6 +4,7 @@ import com.sun.portal.netfile.applet.java2.model.ShareNode;
 import com.sun.portal.netfile.applet.java2.model.SystemNode;
 import com.sun.portal.netfile.transport.NetFileResponse;
 
+import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -94,6 +95,22 @@ public class Commands {
     /** Adds the session's user to a request's data. */
     static void loadCurrentSessionData(NetFileFrame frame, Hashtable data) {
         data.put("UserId", frame.getUserContext().getUserId());
+    }
+
+    /** Lists the selected share or folder again. */
+    static void refresh(NetFileFrame frame) {
+        DefaultMutableTreeNode node = frame.getNetFileTree().getSelectedTreeNode();
+        if (node != null) listFolder(frame, node);
+    }
+
+    /** Closes the window and shows the applet's exit page. */
+    static void exit(NetFileFrame frame) {
+        frame.dispose();
+        try {
+            frame.getApplet().getAppletContext().showDocument(new URL(frame.getApplet().szExitURL));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

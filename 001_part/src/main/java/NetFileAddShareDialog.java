@@ -85,7 +85,7 @@ public class NetFileAddShareDialog extends NetFileShareDialog {
             //
             //  check userIdText field
             //
-            if (!checkForEmpty(userIdText, shareNameLabel)) {
+            if (!checkForEmpty(userIdText, userIdLabel)) {
                 return false;
             }
         }

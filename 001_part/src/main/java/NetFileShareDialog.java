@@ -21,15 +21,17 @@ public abstract class NetFileShareDialog extends JDialog {
     protected JTextField userIdText = new JTextField(20);
     protected JPasswordField passwordText = new JPasswordField(20);
     protected JLabel shareNameLabel;
+    protected JLabel userIdLabel;
 
     public NetFileShareDialog(NetFileFrame parent, String title) {
         super(parent, title, true);
         parentFrame = parent;
         shareNameLabel = NetFileUIFactory.createLabel(parent.getI18NBucketValue("nsd.1"));
+        userIdLabel = NetFileUIFactory.createLabel(parent.getI18NBucketValue("nhd.3"));
         JPanel fields = new JPanel(new CustomGridLayout(3, 2, 5, 5));
         fields.add(shareNameLabel);
         fields.add(shareNameText);
-        fields.add(NetFileUIFactory.createLabel(parent.getI18NBucketValue("nhd.3")));
+        fields.add(userIdLabel);
         fields.add(userIdText);
         fields.add(NetFileUIFactory.createLabel(parent.getI18NBucketValue("nhd.4")));
         fields.add(passwordText);

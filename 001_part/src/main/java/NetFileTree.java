@@ -102,8 +102,9 @@ public class NetFileTree extends JTree implements TreeSelectionListener, TreeWil
         }
     }
 
-    /** Makes the folders of a listing the children of the share or folder node. */
+    /** Makes the folders of a listing the children of the share or folder node, if still in the tree. */
     void setFolders(DefaultMutableTreeNode treeNode, Vector entries) {
+        if (treeNode.getRoot() != root) return;
         treeNode.removeAllChildren();
         for (int i = 0; i < entries.size(); i++) {
             Vector entry = (Vector) entries.elementAt(i);
@@ -112,7 +113,7 @@ public class NetFileTree extends JTree implements TreeSelectionListener, TreeWil
             }
         }
         model.nodeStructureChanged(treeNode);
-        expandPath(new TreePath(treeNode.getPath()));
+        if (treeNode.getChildCount() > 0) expandPath(new TreePath(treeNode.getPath()));
     }
 
     public void valueChanged(TreeSelectionEvent event) {

@@ -40,6 +40,11 @@ public class SystemMenuHierarchy {
         editShareMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.share.edit"));
         editHostMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.system.edit"));
         exitMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.system.exit"));
+        exitMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.exit(frame);
+            }
+        });
         systemMenu.add(addSystemMenuItem);
         systemMenu.add(removeSystemMenuItem);
         shareMenu.add(addShareMenuItem);
