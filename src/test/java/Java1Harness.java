@@ -237,26 +237,25 @@ abstract class Java1Harness {
 
     /** The showing dialog whose text holds the given words, waited for. */
     Dialog dialogWith(String words) throws Exception {
+        return dialogWith(Dialog.class, words, Java1Harness::text);
+    }
+
+    /** The showing dialog of this kind whose title or text (as text reads it) holds the words, waited for. */
+    static <T extends Dialog> T dialogWith(Class<T> type, String words, java.util.function.Function<Container, String> text) throws Exception {
         Dialog[] found = new Dialog[1];
-        waitFor("a dialog with " + words, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && (((Dialog) w).getTitle() + " " + text(w)).contains(words)) {
-                    found[0] = (Dialog) w;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        waitFor("a dialog with " + words, () -> (found[0] = shownWith(type, words, text)) != null);
+        return type.cast(found[0]);
+    }
+
+    static <T extends Dialog> T shownWith(Class<T> type, String words, java.util.function.Function<Container, String> text) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing() && (((Dialog) w).getTitle() + " " + text.apply(w)).contains(words)) return type.cast(w);
+        }
+        return null;
     }
 
     boolean showsDialogWith(String words) throws Exception {
-        return onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && (((Dialog) w).getTitle() + " " + text(w)).contains(words)) return true;
-            }
-            return false;
-        });
+        return onEdt(() -> shownWith(Dialog.class, words, Java1Harness::text) != null);
     }
 
     static String text(Container c) {

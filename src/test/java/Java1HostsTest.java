@@ -79,13 +79,17 @@ class Java1HostsTest extends Java1Harness {
         assertNull(treeItem("delta"));
     }
 
-    @Test
-    void removeMachineAndShareAfterConfirmation() throws Exception {
-        launch();
+    void removeDocs() throws Exception {
         clickTree("docs", 1);
         command("remshare");
         press(dialogWith(res("confirm_share_removal")), res("enter"));
         waitFor("docs gone", () -> treeItem("docs") == null);
+    }
+
+    @Test
+    void removeMachineAndShareAfterConfirmation() throws Exception {
+        launch();
+        removeDocs();
         assertNull(applet.getHood().getMachine("alpha").getVMS("docs"));
         clickTree("beta", 1);
         command("remmachine");
@@ -173,10 +177,7 @@ class Java1HostsTest extends Java1Harness {
     @Test
     void endSessionSavesOnYesSoTheNextStartShowsTheChanges() throws Exception {
         launch();
-        clickTree("docs", 1);
-        command("remshare");
-        press(dialogWith(res("confirm_share_removal")), res("enter"));
-        waitFor("docs gone", () -> treeItem("docs") == null);
+        removeDocs();
         command("close");
         press(dialogWith(res("applet_warning41")), res("cyes"));
         waitFor("the session to end", () -> applet.getFrame() == null);

@@ -61,13 +61,17 @@ class Java1RulesTest extends Java1Harness {
 
     @Test
     void aDownloadedFolderIsNamedAfterItsLastPart() throws Exception {
+        new File(data, "alpha/docs/reports/2024").mkdir();
+        java.nio.file.Files.write(new File(data, "alpha/docs/reports/2024/q2.txt").toPath(), "q2".getBytes());
         launch();
         open("docs");
         waitFor("reports in the tree", () -> treeItem("reports") != null);
-        clickTree("reports", 1);
+        open("reports");
+        waitFor("2024 in the tree", () -> treeItem("2024") != null);
+        clickTree("2024", 1);
         downloadFolder();
         File out = temp.resolve("out").toFile();
-        waitFor("the copied file", () -> new File(out, "reports/q1.txt").length() > 0);
+        waitFor("the copied file", () -> new File(out, "2024/q2.txt").length() > 0);
     }
 
     @Test

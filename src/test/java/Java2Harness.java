@@ -98,17 +98,7 @@ abstract class Java2Harness extends Java1Harness {
 
     /** The showing Swing dialog whose title or text holds the words, waited for. */
     JDialog swingDialog(String words) throws Exception {
-        JDialog[] found = new JDialog[1];
-        waitFor("a dialog with " + words, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && (((JDialog) w).getTitle() + " " + swingText(w)).contains(words)) {
-                    found[0] = (JDialog) w;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return dialogWith(JDialog.class, words, Java2Harness::swingText);
     }
 
     static String swingText(Container c) {

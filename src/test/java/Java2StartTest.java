@@ -46,15 +46,18 @@ class Java2StartTest extends Java2Harness {
         select("Systems");
         assertTrue(onEdt(() -> system.getAddSystemMenuItem().isEnabled() && !system.getShareMenu().isEnabled()
             && !file.getFileMenu().isEnabled() && !frame2.getToolsMenuHierarchy().getToolsMenu().isEnabled()));
+        assertEquals(List.of(true, false, false, false, true), toolBarState());
         select("alpha");
         assertTrue(onEdt(() -> system.getAddShareMenuItem().isEnabled() && system.getRemoveSystemMenuItem().isEnabled()
             && !file.getUploadMenuItem().isEnabled() && !frame2.getViewMenuHierarchy().getViewRefreshMenuItem().isEnabled()));
+        assertEquals(List.of(false, true, false, false, true), toolBarState());
         select("beta");
         assertFalse(onEdt(() -> system.getSystemMenu().isEnabled() || system.getAddShareMenuItem().isEnabled()));
         expand("alpha");
         select("docs");
         assertTrue(onEdt(() -> system.getShareMenu().isEnabled() && file.getUploadMenuItem().isEnabled()
             && !file.getOpenMenuItem().isEnabled() && frame2.getToolsMenuHierarchy().getSearchMenuItem().isEnabled()));
+        assertEquals(List.of(false, false, true, true, true), toolBarState());
         waitFor("the folders of docs", () -> treeShows("reports") && tableFiles().size() == 2);
         onEdt(() -> {
             frame2.getNetFileTable().setRowSelectionInterval(0, 0);
@@ -70,6 +73,15 @@ class Java2StartTest extends Java2Harness {
         select("reports");
         assertTrue(onEdt(() -> !system.getShareMenu().isEnabled() && system.getRemoveShareMenuItem().isEnabled()
             && file.getNewFolderMenuItem().isEnabled() && !file.getOpenMenuItem().isEnabled()));
+    }
+
+    /** Whether each tool bar button is enabled: add system, add share, upload, refresh, help. */
+    List<Boolean> toolBarState() throws Exception {
+        return onEdt(() -> {
+            List<Boolean> enabled = new java.util.ArrayList<>();
+            for (java.awt.Component c : frame2.getNetFileToolBar().getComponents()) enabled.add(c.isEnabled());
+            return enabled;
+        });
     }
 
     @Test

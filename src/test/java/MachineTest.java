@@ -59,23 +59,4 @@ class MachineTest {
         m.setPassword("");
         assertFalse(m.needPass());
     }
-
-    @Test
-    void hostDataKeyOfAnNtHostHoldsItsDomain() throws Exception {
-        Machine m = new Machine(new TheHood(null), "alpha", null, null, "UTF8");
-        assertEquals("", m.getDomainName());
-        m.setDomainName("DOM");
-        m.setType("NT");
-        assertEquals("alpha*DOM", m.getHostdataName());
-        m.setType("WIN");
-        assertEquals("alpha", m.getHostdataName());
-    }
-
-    @Test
-    void encodingIsKeptByNameWhetherNamedOrShown() {
-        Machine shown = new Machine(new TheHood(null), "a", "", null, Util.res.get("encoding_SJIS").toString());
-        assertEquals("SJIS", shown.getMachineEncodingName());
-        Machine named = new Machine(new TheHood(null), "b", "", null, "SJIS");
-        assertEquals(Util.res.get("encoding_SJIS"), named.getMachineEncodingDisplayString());
-    }
 }

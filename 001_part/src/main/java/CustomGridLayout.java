@@ -44,8 +44,8 @@ public class CustomGridLayout implements LayoutManager {
         Insets insets = parent.getInsets();
         int width = insets.left + insets.right + hgap * (cols + 1);
         int height = insets.top + insets.bottom + vgap * (rows + 1);
-        for (int w : s[0]) width += w;
-        for (int h : s[1]) height += h;
+        for (int c = 0; c < cols; c++) width += s[0][c];
+        for (int r = 0; r < rows; r++) height += s[1][r];
         return new Dimension(width, height);
     }
 

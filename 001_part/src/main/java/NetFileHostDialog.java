@@ -98,7 +98,7 @@ public abstract class NetFileHostDialog extends JDialog {
                 closeDialog(e);
             }
         }), BorderLayout.SOUTH);
-        setLocationRelativeTo(parentFrame);
+        setLocation((int) parentFrame.getBounds().getCenterX() - 50, (int) parentFrame.getBounds().getCenterY() - 50);
         NetFileUtils.setInitialFocus(systemNameText);
     }
 

@@ -46,7 +46,7 @@ public abstract class NetFileShareDialog extends JDialog {
                 closeDialog(e);
             }
         }), BorderLayout.SOUTH);
-        setLocationRelativeTo(parent);
+        setLocation((int) parent.getBounds().getCenterX() - 50, (int) parent.getBounds().getCenterY() - 50);
     }
 
     public NetFileFrame getParentFrame() {

@@ -1,8 +1,9 @@
 import com.sun.portal.netfile.transport.NetFileResponse;
 
 import java.awt.BorderLayout;
+import java.io.DataInputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileInputStream;
 import java.util.Hashtable;
 
 import javax.swing.JDialog;
@@ -29,7 +30,7 @@ public class NetFileUploadProgress extends JDialog {
         getContentPane().add(NetFileUIFactory.createLabel(frame.getI18NBucketValue("nup.2", data.get("FileName"))), BorderLayout.NORTH);
         getContentPane().add(progressBar, BorderLayout.CENTER);
         pack();
-        setLocationRelativeTo(frame);
+        setLocation((int) frame.getBounds().getCenterX() - 50, (int) frame.getBounds().getCenterY() - 50);
     }
 
     public void startUpload() {
@@ -43,7 +44,15 @@ public class NetFileUploadProgress extends JDialog {
 
     private void upload() {
         try {
-            data.put("FileData", Files.readAllBytes(new File((String) data.get("LocalFileNamePath")).toPath()));
+            File local = new File((String) data.get("LocalFileNamePath"));
+            byte[] bytes = new byte[(int) local.length()];
+            DataInputStream in = new DataInputStream(new FileInputStream(local));
+            try {
+                in.readFully(bytes);
+            } finally {
+                in.close();
+            }
+            data.put("FileData", bytes);
             setProgress(50);
             NetFileResponse response = new NetFileViewMediator().send(frame, NetFileViewMediator.UPLOAD_FILE, data,
                                                                        frame.getApplet().szUploadURL);

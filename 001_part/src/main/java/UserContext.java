@@ -3,6 +3,7 @@ import com.sun.portal.netfile.transport.NetFileSession;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -35,9 +36,10 @@ public class UserContext {
 
     /** The locale setting, "ll" or "ll_CC"; the VM's default when there is none. */
     public Locale getLocale() {
-        String[] parts = getSetting("locale").split("_");
-        if (parts[0].length() == 0) return Locale.getDefault();
-        return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+        StringTokenizer parts = new StringTokenizer(getSetting("locale"), "_");
+        if (!parts.hasMoreTokens()) return Locale.getDefault();
+        String language = parts.nextToken();
+        return parts.hasMoreTokens() ? new Locale(language, parts.nextToken()) : new Locale(language);
     }
 
     public String getUserId() {

@@ -145,7 +145,13 @@ public abstract class ADirectory implements Expandable
             sendRequest(ht_request, Util.uploadURL, upload_file_name);
             progress.setStatus(data.length);
             progress.setStatusString((String) Util.res.get("upload_done"), "100%");
-            EventQueue.invokeLater(upload_frame::expandFolder);
+            EventQueue.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    upload_frame.expandFolder();
+                }
+            });
         }
         catch (Exception e)
         {

@@ -47,6 +47,12 @@ class CompressFileDialog extends Dialog implements ActionListener, Runnable
     public void run()
     {
         file.compressMe(owner, fileList, formats.getSelectedCheckbox().getLabel());
-        EventQueue.invokeLater(owner::expandFolder);
+        EventQueue.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                owner.expandFolder();
+            }
+        });
     }
 }

@@ -4,8 +4,10 @@ import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Label;
 import java.awt.Panel;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.StringTokenizer;
 
 /**
  * Asks to confirm the deletion of the selected file(s), then deletes them with
@@ -29,7 +31,13 @@ class DeleteFileDialog extends Dialog implements ActionListener
         this.file = file;
         this.fileList = fileList;
         setLayout(new BorderLayout());
-        String names = fileList.length() == 0 ? file.getName() : fileList.replace("*,", ", ");
+        String names = file.getName();
+        if (fileList.length() > 0)
+        {
+            StringTokenizer st = new StringTokenizer(fileList, "*,");
+            names = st.nextToken();
+            while (st.hasMoreTokens()) names = names + ", " + st.nextToken();
+        }
         add(new Label((String) Util.res.get("delete_question") + " " + names, Label.CENTER), BorderLayout.CENTER);
         showWithButtons(this, this, new String[] { "cyes", "cno" });
     }
@@ -51,7 +59,10 @@ class DeleteFileDialog extends Dialog implements ActionListener
         dialog.add(buttons, BorderLayout.SOUTH);
         dialog.addWindowListener(new WCatcher(dialog));
         dialog.pack();
-        dialog.setLocationRelativeTo(dialog.getOwner());
+        Rectangle parent_bounds = dialog.getOwner().getBounds();
+        Rectangle my_bounds = dialog.getBounds();
+        dialog.setLocation(parent_bounds.x + (parent_bounds.width - my_bounds.width) / 2,
+                           parent_bounds.y + (parent_bounds.height - my_bounds.height) / 2);
         dialog.setVisible(true);
     }
 

@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 //--------------------------------------------------------------------------------
@@ -90,8 +91,9 @@ public class rp extends Applet
      */
     private void loadStrings()
     {
-        String[] parts = Util.locale.split("_");
-        Locale locale = (parts.length > 1) ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+        StringTokenizer parts = new StringTokenizer(Util.locale, "_");
+        String language = parts.hasMoreTokens() ? parts.nextToken() : "";
+        Locale locale = parts.hasMoreTokens() ? new Locale(language, parts.nextToken()) : new Locale(language);
         ResourceBundle bundle = ResourceBundle.getBundle(Util.bundle, locale);
         for (Enumeration keys = bundle.getKeys(); keys.hasMoreElements(); )
         {
