@@ -205,7 +205,10 @@ public class FileAccessServer {
         String type = hostTypes().getProperty((String) r.get("machine"));
         if (type == null) return "ERROR:not_found";
         String asked = (String) r.get("type");
-        return "autodetect".equals(asked) ? type : asked;
+        boolean windows = type.equals("WIN") || type.equals("NT");
+        // a host answers only as its own type; the Windows choice covers WIN and NT hosts
+        if ("autodetect".equals(asked) || type.equals(asked) || windows && ("WIN".equals(asked) || "NT".equals(asked))) return type;
+        return "ERROR:not_found";
     }
 
     private File settingsFile(Hashtable<?, ?> r) {

@@ -14,7 +14,15 @@ class Java1BrowseTest extends Java1Harness {
 
     @Test
     void startShowsTheSavedHostsAndSharesAndSettings() throws Exception {
-        launch();
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true));
+        try {
+            launch();
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString().contains("allowAddSystem"));
         assertNotNull(treeItem("alpha"));
         assertNotNull(treeItem("docs"));
         assertNotNull(treeItem("public"));
@@ -30,13 +38,34 @@ class Java1BrowseTest extends Java1Harness {
         waitFor("the files of public", () -> listedFiles().contains("hello.txt"));
         open("docs");
         waitFor("the files of docs", () -> listedFiles().equals(List.of("notes.txt", "readme.txt")));
-        assertNotNull(treeItem("reports"));
+        assertTrue(treeItem("archive") != null && treeItem("reports") != null);
+        Files.write(new File(data, "alpha/docs/later.txt").toPath(), "new".getBytes());
+        command("refresh");
+        waitFor("docs read again", () -> listedFiles().contains("later.txt"));
+        assertTrue(treeItem("archive") != null && treeItem("reports") != null && !showsDialogWith(" >= "));
         open("reports");
         waitFor("the files of reports", () -> listedFiles().equals(List.of("q1.txt")));
 
         Files.write(new File(data, "alpha/docs/reports/q2.txt").toPath(), "new".getBytes());
         command("refresh");
         waitFor("the new file", () -> listedFiles().equals(List.of("q1.txt", "q2.txt")));
+    }
+
+    @Test
+    void aLongFileListScrollsToItsLastRows() throws Exception {
+        for (int i = 10; i < 50; i++) Files.write(new File(data, "beta/public/f" + i + ".txt").toPath(), "x".getBytes());
+        launch();
+        open("public");
+        waitFor("the files of public", () -> listedFiles().size() == 41);
+        java.awt.Scrollbar bar = onEdt(() -> Java1FilesTest.find((java.awt.Container) fileList(), java.awt.Scrollbar.class));
+        waitFor("rows below the panel", () -> bar.getMaximum() > bar.getVisibleAmount());
+        onEdt(() -> {
+            bar.setValue(bar.getMaximum() - bar.getVisibleAmount());
+            return null;
+        });
+        int first = bar.getValue();
+        selectFiles("f10.txt");
+        assertEquals(List.of(listedFiles().get(first)), List.of(frame.getSelectedFiles()));
     }
 
     @Test

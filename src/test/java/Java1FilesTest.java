@@ -78,6 +78,36 @@ class Java1FilesTest extends Java1Harness {
     }
 
     @Test
+    void downloadFolderOfASelectedFolderCopiesItsOwnFilesThenOffersToClose() throws Exception {
+        Files.write(new File(docs(), "reports/notes.txt").toPath(), "report notes".getBytes());
+        openDocs();
+        clickTree("reports", 1);
+        Dialog d = downloadFolder();
+        File copy = temp.resolve("out").resolve("reports/notes.txt").toFile();
+        waitFor("the button to close the finished download", () -> find(d, List.class) != null && button(d, res("enter")) != null);
+        assertEquals("report notes", new String(Files.readAllBytes(copy.toPath())));
+    }
+
+    @Test
+    void uploadRenamingTheExistingFileRenamesItInTheSelectedFolder() throws Exception {
+        Files.write(new File(docs(), "reports/notes.txt").toPath(), "report notes".getBytes());
+        File local = temp.resolve("notes.txt").toFile();
+        Files.write(local.toPath(), "new notes".getBytes());
+        openDocs();
+        clickTree("reports", 1);
+        upload(local, "notes.txt");
+        press(dialogWith(res("upload_exists")), res("upload_rename_existing"));
+        Dialog name = dialogWith(res("upload_rename_existing"));
+        type(name, "old-notes.txt");
+        press(name, res("enter"));
+        File reports = new File(docs(), "reports");
+        waitFor("the renamed report notes and the upload", () -> new File(reports, "old-notes.txt").isFile()
+            && "new notes".equals(new String(Files.readAllBytes(new File(reports, "notes.txt").toPath()))));
+        assertEquals("report notes", new String(Files.readAllBytes(new File(reports, "old-notes.txt").toPath())));
+        assertTrue(new File(docs(), "notes.txt").isFile() && !new File(docs(), "old-notes.txt").exists());
+    }
+
+    @Test
     void uploadPutsTheFileIntoTheOpenShareAndSettlesNameConflicts() throws Exception {
         File local = temp.resolve("upload.txt").toFile();
         Files.write(local.toPath(), "first".getBytes());
@@ -116,7 +146,7 @@ class Java1FilesTest extends Java1Harness {
         assertFalse(new File(docs(), "big.txt").exists());
 
         upload(new File(temp.toFile(), "missing.txt"), "m.txt");
-        dialogWith(res("applet_warning45"));
+        dialogWith("missing.txt does not exist.");
         upload(temp.toFile(), "dir");
         dialogWith(res("applet_warning47"));
         upload(new File(temp.toFile(), "*.txt"), "w.txt");
@@ -242,10 +272,10 @@ class Java1FilesTest extends Java1Harness {
         launch();
         clickTree("docs", 1);
         List results = search("*.txt");
-        assertEquals(java.util.List.of("/docs/notes.txt", "/docs/readme.txt", "/docs/reports/q1.txt"), java.util.List.of(results.getItems()));
+        assertEquals(java.util.List.of("/docs/archive/old.txt", "/docs/notes.txt", "/docs/readme.txt", "/docs/reports/q1.txt"), java.util.List.of(results.getItems()));
         onEdt(() -> {
-            results.select(2);
-            results.dispatchEvent(new ActionEvent(results, ActionEvent.ACTION_PERFORMED, results.getItem(2)));
+            results.select(3);
+            results.dispatchEvent(new ActionEvent(results, ActionEvent.ACTION_PERFORMED, results.getItem(3)));
             return null;
         });
         waitFor("the opened result", () -> AppletLauncher.shownDocuments.size() == 1);

@@ -312,7 +312,7 @@ abstract class Java1Harness {
         });
     }
 
-    private static Button button(Container c, String label) {
+    static Button button(Container c, String label) {
         for (Component child : c.getComponents()) {
             if (child instanceof Button && label.equals(((Button) child).getLabel()) && child.isVisible()) return (Button) child;
             if (child instanceof Container) {
@@ -335,7 +335,7 @@ abstract class Java1Harness {
         });
     }
 
-    private static void fields(Container c, List<TextField> out) {
+    static void fields(Container c, List<TextField> out) {
         for (Component child : c.getComponents()) {
             if (child instanceof TextField) out.add((TextField) child);
             else if (child instanceof Container) fields((Container) child, out);

@@ -57,7 +57,7 @@ class Java1HostsTest extends Java1Harness {
         assertEquals("NT", applet.getHood().getMachine("omega").getType());
         addMachine("gamma2", null);
         dialogWith(res("applet_warning12"));
-        Files.write(new File(data, "hosts.properties").toPath(), "zeta=FTP\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+        Files.write(new File(data, "hosts.properties").toPath(), "zeta=NFS\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
         new File(data, "zeta").mkdir();
         addMachine("zeta", res("nfs"));
         waitFor("zeta in the tree", () -> treeItem("zeta") != null);
@@ -75,6 +75,8 @@ class Java1HostsTest extends Java1Harness {
         dialogWith(res("host_is_denied"));
         addMachine("delta", null);
         dialogWith(res("auto_netware_denied_type"));
+        addMachine("delta", res("nfs"));
+        dialogWith(res("applet_warning12"));
         assertNull(treeItem("gamma"));
         assertNull(treeItem("delta"));
     }
@@ -89,12 +91,15 @@ class Java1HostsTest extends Java1Harness {
     @Test
     void removeMachineAndShareAfterConfirmation() throws Exception {
         launch();
+        open("docs");
+        waitFor("the two folders of docs", () -> treeItem("archive") != null && treeItem("reports") != null);
         removeDocs();
+        assertNull(treeItem("reports"));
         assertNull(applet.getHood().getMachine("alpha").getVMS("docs"));
         clickTree("beta", 1);
         command("remmachine");
         press(dialogWith(res("confirm_machine_removal")), res("enter"));
-        waitFor("beta gone", () -> treeItem("beta") == null);
+        waitFor("beta gone", () -> treeItem("beta") == null && treeItem("shared") == null);
         assertNull(applet.getHood().getMachine("beta"));
     }
 
@@ -151,6 +156,20 @@ class Java1HostsTest extends Java1Harness {
         VMS docs = applet.getHood().getMachine("alpha").getVMS("docs");
         waitFor("the new login", () -> "newuser".equals(docs.getUserName()) && "newpw".equals(docs.getPass()));
         assertTrue(docs.initialiseRequest(docs).get("pass").equals("newpw"));
+    }
+
+    @Test
+    void editHostDataOfAWindowsHostKeepsItsPasswordReadOnly() throws Exception {
+        launch();
+        clickTree("beta", 1);
+        command("hostdata");
+        Dialog d = dialogWith(res("prompt22"));
+        List<java.awt.TextField> fields = new ArrayList<>();
+        onEdt(() -> {
+            fields(d, fields);
+            return null;
+        });
+        assertTrue(fields.get(1).isEditable() && !fields.get(3).isEditable());
     }
 
     @Test

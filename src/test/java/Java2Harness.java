@@ -48,36 +48,42 @@ abstract class Java2Harness extends Java1Harness {
         return frame2.getI18NBucketValue(key);
     }
 
-    /** Selects the tree node shown with this text. */
-    void select(String text) throws Exception {
-        onEdt(() -> {
+    /** The path of the tree row shown with this text, or null. */
+    TreePath pathOf(String text) throws Exception {
+        return onEdt(() -> {
             NetFileTree tree = frame2.getNetFileTree();
             for (int row = 0; row < tree.getRowCount(); row++) {
                 TreePath path = tree.getPathForRow(row);
-                if (tree.convertValueToText(path.getLastPathComponent(), false, false, false, row, false).equals(text)) {
-                    tree.setSelectionPath(path);
-                    return null;
-                }
+                if (tree.convertValueToText(path.getLastPathComponent(), false, false, false, row, false).equals(text)) return path;
             }
-            throw new AssertionError("no tree row " + text);
+            return null;
+        });
+    }
+
+    TreePath existingPathOf(String text) throws Exception {
+        TreePath path = pathOf(text);
+        if (path == null) throw new AssertionError("no tree row " + text);
+        return path;
+    }
+
+    /** Selects the tree node shown with this text. */
+    void select(String text) throws Exception {
+        TreePath path = existingPathOf(text);
+        onEdt(() -> {
+            frame2.getNetFileTree().setSelectionPath(path);
+            return null;
         });
     }
 
     boolean treeShows(String text) throws Exception {
-        return onEdt(() -> {
-            NetFileTree tree = frame2.getNetFileTree();
-            for (int row = 0; row < tree.getRowCount(); row++) {
-                if (tree.convertValueToText(tree.getPathForRow(row).getLastPathComponent(), false, false, false, row, false).equals(text)) return true;
-            }
-            return false;
-        });
+        return pathOf(text) != null;
     }
 
+    /** Expands the tree node shown with this text, leaving the selection as it is. */
     void expand(String text) throws Exception {
-        select(text);
+        TreePath path = existingPathOf(text);
         onEdt(() -> {
-            NetFileTree tree = frame2.getNetFileTree();
-            tree.expandPath(tree.getSelectionPath());
+            frame2.getNetFileTree().expandPath(path);
             return null;
         });
     }

@@ -27,7 +27,7 @@ class Java2JobsTest extends Java2Harness {
 
     @Test
     void addSystemOffersTheAllowedTypesAndDetectsOrTakesTheType() throws Exception {
-        Files.write(new File(data, "hosts.properties").toPath(), "zeta=FTP\n".getBytes(), StandardOpenOption.APPEND);
+        Files.write(new File(data, "hosts.properties").toPath(), "zeta=NFS\n".getBytes(), StandardOpenOption.APPEND);
         new File(data, "zeta").mkdir();
         launch2();
         JDialog d = addSystemDialog();
@@ -37,7 +37,7 @@ class Java2JobsTest extends Java2Harness {
             for (int i = 0; i < types.getItemCount(); i++) l.add(types.getItemAt(i));
             return l;
         });
-        assertEquals(List.of("Auto Detect", "FTP", "NFS", "Windows"), offered);
+        assertEquals(List.of("Auto Detect", "FTP", "NFS", "WIN"), offered);
         assertEquals("Western(ISO-8859-1)", onEdt(() -> find(d, JComboBox.class, 0).getSelectedItem()));
         assertEquals("demo", fieldsOf(d).get(2).getText());
         typeSwing(d, "omega");
@@ -67,10 +67,29 @@ class Java2JobsTest extends Java2Harness {
         pressSwing(d, s("common.1"));
         pressSwing(swingDialog("unknown host nohost"), s("common.1"));
         d = addSystemDialog();
+        typeSwing(d, "delta");
+        JDialog asNfs = d;
+        onEdt(() -> {
+            find(asNfs, JComboBox.class, 1).setSelectedItem("NFS");
+            return null;
+        });
+        pressSwing(d, s("common.1"));
+        pressSwing(swingDialog("unknown host delta"), s("common.1"));
+        d = addSystemDialog();
         typeSwing(d, "gamma");
         pressSwing(d, s("common.1"));
         swingDialog(frame2.getI18NBucketValue("nahd.4", "gamma"));
-        assertFalse(treeShows("nohost") || treeShows("gamma"));
+        assertFalse(treeShows("nohost") || treeShows("gamma") || treeShows("delta"));
+    }
+
+    @Test
+    void addSystemWithWindowsHostsOnlyOffersTheDomain() throws Exception {
+        Files.write(new File(data, "settings/demo.txt").toPath(), new String(Files.readAllBytes(new File(data, "settings/demo.txt").toPath()))
+            .replace("allowFTP=true", "allowFTP=false").replace("allowNFS=true", "allowNFS=false").getBytes());
+        launch2();
+        JDialog d = addSystemDialog();
+        JTextField domain = fieldsOf(d).get(1);
+        assertTrue(onEdt(() -> domain.isEditable() && domain.getText().equals("WORKGROUP")));
     }
 
     @Test
@@ -100,9 +119,13 @@ class Java2JobsTest extends Java2Harness {
     @Test
     void selectingOrExpandingASharedFolderListsIt() throws Exception {
         launch2();
+        new File(data, "alpha/docs/reports/2024").mkdir();
         expand("alpha");
-        expand("docs");
+        select("docs");
         waitFor("the folders and files of docs", () -> treeShows("reports") && tableFiles().equals(List.of("notes.txt", "readme.txt")));
+        expand("reports");
+        waitFor("the folders of reports", () -> treeShows("2024"));
+        assertEquals(List.of("notes.txt", "readme.txt"), tableFiles());
         select("reports");
         waitFor("the files of reports", () -> tableFiles().equals(List.of("q1.txt")));
     }

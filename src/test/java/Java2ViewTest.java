@@ -107,9 +107,9 @@ class Java2ViewTest extends Java2Harness {
         expand("alpha");
         select("docs");
         waitFor("reports in the tree", () -> treeShows("reports"));
-        DefaultMutableTreeNode reports = onEdt(() -> (DefaultMutableTreeNode) selectedTreeNode().getChildAt(0));
+        DefaultMutableTreeNode reports = onEdt(() -> (DefaultMutableTreeNode) selectedTreeNode().getChildAt(1));
         click(frame2.getViewMenuHierarchy().getViewRefreshMenuItem());
-        waitFor("docs listed again", () -> selectedTreeNode().getChildCount() == 1 && selectedTreeNode().getChildAt(0) != reports);
+        waitFor("docs listed again", () -> selectedTreeNode().getChildCount() == 2 && selectedTreeNode().getChildAt(1) != reports);
         onEdt(() -> {
             Vector<Vector<String>> entries = new Vector<>(List.of(new Vector<>(List.of("d", "old", "0", ""))));
             frame2.getNetFileTree().setFolders(reports, entries);

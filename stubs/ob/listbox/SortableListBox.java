@@ -2,14 +2,17 @@
  * Stand-in for the outside list box library: an AWT panel showing ListItems in columns under a
  * header. Column 0 is the items' own column; insertColumn numbers the columns after it from 0.
  * A click selects a row (with Ctrl, adds it where multiple selection is on); a click on a header
- * sorts the rows by that column, as numbers where setColumnIntegerSort asked for it.
+ * sorts the rows by that column, as numbers where setColumnIntegerSort asked for it. Rows below
+ * the panel are reached with its scroll bar.
  */
 package ob.listbox;
 
 import java.awt.AWTEvent;
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Panel;
+import java.awt.Scrollbar;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -28,10 +31,14 @@ public class SortableListBox extends Panel {
     private final Vector actionListeners = new Vector();
     private boolean columnHeader;
     private int columnHeaderHeight = ROW_HEIGHT;
+    private final Scrollbar scrollbar = new Scrollbar(Scrollbar.VERTICAL);
 
     public SortableListBox(boolean multipleSelections) {
         this.multipleSelections = multipleSelections;
         m_arrColumns.addElement(new Column());
+        setLayout(new BorderLayout());
+        add(scrollbar, BorderLayout.EAST);
+        scrollbar.addAdjustmentListener(e -> repaint());
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     }
 
@@ -129,6 +136,9 @@ public class SortableListBox extends Panel {
     }
 
     public void updateScrollbar() {
+        int rows = m_arrItems.size();
+        int shown = Math.max(1, (getSize().height - top()) / ROW_HEIGHT);
+        scrollbar.setValues(Math.min(scrollbar.getValue(), Math.max(0, rows - shown)), shown, 0, Math.max(rows, shown));
     }
 
     public void update() {
@@ -140,6 +150,8 @@ public class SortableListBox extends Panel {
     }
 
     public void paint(Graphics g) {
+        updateScrollbar();
+        int first = scrollbar.getValue();
         g.setColor(Color.white);
         g.fillRect(0, top(), getSize().width, getSize().height);
         int x = 0;
@@ -152,8 +164,8 @@ public class SortableListBox extends Panel {
                 g.setColor(Color.black);
                 g.drawString(column.text, x + 4, columnHeaderHeight - 7);
             }
-            for (int r = 0; r < m_arrItems.size(); r++) {
-                int y = top() + r * ROW_HEIGHT;
+            for (int r = first; r < m_arrItems.size(); r++) {
+                int y = top() + (r - first) * ROW_HEIGHT;
                 if (isSelected(r)) {
                     g.setColor(new Color(0, 0, 128));
                     g.fillRect(x, y, column.width, ROW_HEIGHT);
@@ -172,7 +184,7 @@ public class SortableListBox extends Panel {
             if (e.getY() < top()) {
                 sortBy(columnAt(e.getX()));
             } else {
-                int r = (e.getY() - top()) / ROW_HEIGHT;
+                int r = (e.getY() - top()) / ROW_HEIGHT + scrollbar.getValue();
                 if (!(multipleSelections && e.isControlDown())) selected.removeAllElements();
                 if (r < m_arrItems.size()) select(r, true);
             }

@@ -111,9 +111,9 @@ public class TreeBase extends Panel {
         if (update) update();
     }
 
+    /** Takes the item out of the view; its parent's sub-item list is left to the caller. */
     public void deleteItem(TreeItem item) {
         if (item == null) return;
-        if (item.parent != null) item.parent.removeSubItem(item);
         roots.removeElement(item);
         if (selected != null && isWithin(selected, item)) selected = null;
     }

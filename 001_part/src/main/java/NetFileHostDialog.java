@@ -56,6 +56,7 @@ public abstract class NetFileHostDialog extends JDialog {
         fields.add(systemNameText);
         fields.add(NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.2")));
         fields.add(ntDomainNameText);
+        ntDomainNameText.setText(parentFrame.getUserContext().getDomain());
         fields.add(userIdLabel);
         fields.add(userIdText);
         fields.add(NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.4")));

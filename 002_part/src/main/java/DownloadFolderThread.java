@@ -607,14 +607,8 @@ v_threads.removeElement(this);
                 // For example, "../x" resolves above the base folder and is dropped.
                 if (!isWithinTargetDirectory(file_name)) continue;
 
-                RPFile rp_file = owner.getRPFile(file_name);
-
-                if (rp_file == null)
-                {
-                    // When the owner has no RPFile for a listed path, a placeholder is made with
-                    // size and date "0".
-                    rp_file = new RPFile(folder_to_be_downloaded, file_name, ZERO, ZERO);
-                } // end of if
+                // The file of the folder being downloaded, with size and date "0".
+                RPFile rp_file = new RPFile(folder_to_be_downloaded, file_name, ZERO, ZERO);
 
                 OpenFileDialog ofd =
                     new OpenFileDialog(rp_file, owner, target_directory, file_name, dialog, i);
@@ -665,6 +659,18 @@ v_threads.removeElement(this);
 
             setDownloadIsOver(true);
             System.out.println("Download is over");
+            // The last batch is waited for before the dialog's button offers to close it.
+            for (int j = 0; j < v_download_threads.size(); j++)
+            {
+                try
+                {
+                    ((Thread) v_download_threads.elementAt(j)).join();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+            dialog.enableCancel();
         } // end of downloadFiles
 
 

@@ -550,7 +550,8 @@ class SearchDialog extends Dialog implements ActionListener, FocusListener, Runn
                 old_file_name = new String[] { target_file };
             }
 
-            Object o_file_to_be_renamed = owner.fileTable.get(old_file_name[0]);
+            // An upload's existing file is renamed in the upload target, others in the open folder.
+            Object o_file_to_be_renamed = parent != null ? new RPFile(parent, target_file, "0", "") : owner.fileTable.get(old_file_name[0]);
             // A name not found in the owner's file table is silently ignored, though the finally
             // block still closes the dialog.
             if (o_file_to_be_renamed == null) return;

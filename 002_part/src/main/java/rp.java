@@ -138,7 +138,7 @@ public class rp extends Applet
                 }
                 catch (NoSuchFieldException e)
                 {
-                    System.out.println("unknown setting " + line);
+                    // a setting of the Java2 client, which the Java1 client has no field for
                 }
             }
         }
