@@ -130,15 +130,28 @@ public class FileAccessServer {
         send(x, "application/octet-stream", body.toByteArray());
     }
 
+    /** The Java2 request keys that name a Java1 exchange's keys. */
+    private static final Map<String, String> JAVA1_KEYS = Map.ofEntries(Map.entry("SystemName", "machine"),
+        Map.entry("ShareName", "VMS"), Map.entry("Directory", "dir"), Map.entry("NewFileName", "new_name"),
+        Map.entry("CompressMethod", "compressMethod"), Map.entry("Pattern", "pattern"), Map.entry("From", "fromaddr"),
+        Map.entry("To", "toname"), Map.entry("Cc", "ccname"), Map.entry("Bcc", "bccname"), Map.entry("ReplyTo", "replyto"),
+        Map.entry("Subject", "subject"), Map.entry("Text", "msgtext"));
+
     /** Request types 901 (strings and settings), 902 (list a folder), 903 (does a file exist),
-     *  904 (upload a file) and 905 (add a system); the answers are listed in the README. */
+     *  904 (upload a file), 905 (add a system) and 906 to 913, each a Java1 exchange; the answers
+     *  are listed in the README. */
     private NetFileResponse answer(NetFileRequest request, String codeBase) throws Exception {
         Hashtable<String, Object> r = new Hashtable<>();
         for (Map.Entry<?, ?> e : ((Map<?, ?>) request.getRequestData()).entrySet()) {
-            String key = (String) e.getKey();
-            String java1Key = key.equals("SystemName") ? "machine" : key.equals("ShareName") ? "VMS" : key.equals("Directory") ? "dir" : key;
-            r.put(java1Key, e.getValue());
+            r.put(JAVA1_KEYS.getOrDefault((String) e.getKey(), (String) e.getKey()), e.getValue());
         }
+        if (r.get("FileName") instanceof String) r.put("filename", r.get("FileName"));
+        if (r.get("FileNames") instanceof Vector) {
+            StringBuilder list = new StringBuilder();
+            for (Object name : (Vector<?>) r.get("FileNames")) list.append(name).append("*,");
+            r.put("filename", list.toString());
+        }
+        Vector<Object> answer = new Vector<>();
         switch (request.getNetFileRequestType()) {
             case 901: return new NetFileResponse(2001, new Vector<>(List.of(strings(), java2Settings(request.getSessionID(), codeBase))));
             case 902: {
@@ -161,8 +174,27 @@ public class FileAccessServer {
                 if (type.startsWith("ERROR:")) return new NetFileResponse(2007, new Vector<>(List.of("unknown host " + r.get("machine"))));
                 return new NetFileResponse(2006, new Vector<>(List.of(type)));
             }
+            case 906: createDir(new File(dir(r), (String) r.get("filename"))); break;
+            case 907: rename(r); break;
+            case 908: for (File f : files(r)) delete(f); break;
+            case 909: answer.add(compress(r)); break;
+            case 910: answer.add(mail(r)); break;
+            case 911: answer.add(open(inside(dir(r), (String) r.get("filename")))); break;
+            case 912: {
+                List<String> found = new ArrayList<>();
+                search(dir(r), share(r), glob((String) r.get("pattern")), found);
+                for (String path : found) answer.add(path.substring(share(r).getName().length() + 1));
+                break;
+            }
+            case 913: {
+                List<String> names = new ArrayList<>();
+                downloadList(dir(r), names);
+                answer.addAll(names);
+                break;
+            }
             default: throw new Exception("unknown request " + request.getNetFileRequestType());
         }
+        return new NetFileResponse(2006, answer);
     }
 
     private static Hashtable<String, String> strings() {

@@ -51,7 +51,7 @@ abstract class Java1Harness {
 
     /** The clients' worker threads, which change the window off the event thread. */
     private static final java.util.regex.Pattern WORKER =
-        java.util.regex.Pattern.compile("datadialog|searchdialog|fileupload|newfolderdialog|compress|upload|listFolder|Thread-\\d+");
+        java.util.regex.Pattern.compile("datadialog|searchdialog|fileupload|newfolderdialog|compress|upload|listFolder|command|Thread-\\d+");
 
     @AfterEach
     void stop() throws Exception {

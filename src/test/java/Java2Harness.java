@@ -27,6 +27,7 @@ abstract class Java2Harness extends Java1Harness {
         p.setProperty("NetFileURL", "http://127.0.0.1:" + port + "/NetFileJava2");
         p.setProperty("UploadURL", "http://127.0.0.1:" + port + "/NetFileJava2");
         p.setProperty("nfid", "demo");
+        p.setProperty("OpenFileURL", "OpenFileURL");
         return p;
     }
 

@@ -195,7 +195,7 @@ class Java2JobsTest extends Java2Harness {
         return found.get(index);
     }
 
-    private static <T> void collect(java.awt.Container c, Class<T> type, List<T> out) {
+    static <T> void collect(java.awt.Container c, Class<T> type, List<T> out) {
         for (java.awt.Component child : c.getComponents()) {
             if (type.isInstance(child)) out.add(type.cast(child));
             else if (child instanceof java.awt.Container) collect((java.awt.Container) child, type, out);

@@ -21,9 +21,29 @@ public class FileMenuHierarchy {
     public FileMenuHierarchy(final NetFileFrame frame) {
         fileMenu = new JMenu(frame.getI18NBucketValue("menu.file"));
         newFolderMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.file.newfolder"));
+        newFolderMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.newFolder(frame);
+            }
+        });
         downloadFolderMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.file.downloadfolder"));
+        downloadFolderMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.downloadFolder(frame);
+            }
+        });
         openMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.file.open"));
+        openMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.openFiles(frame, "viewFile");
+            }
+        });
         downloadMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.file.download"));
+        downloadMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.openFiles(frame, "downloadFile");
+            }
+        });
         uploadMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.file.upload"));
         uploadMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -31,7 +51,17 @@ public class FileMenuHierarchy {
             }
         });
         renameMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.file.rename"));
+        renameMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.rename(frame);
+            }
+        });
         deleteMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.file.delete"));
+        deleteMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.delete(frame);
+            }
+        });
         fileMenu.add(newFolderMenuItem);
         fileMenu.add(downloadFolderMenuItem);
         fileMenu.addSeparator();

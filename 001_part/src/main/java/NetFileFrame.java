@@ -134,6 +134,14 @@ public class NetFileFrame extends JFrame {
         return MessageFormat.format(getI18NBucketValue(key), arguments);
     }
 
+    /** The names of the files selected in the table. */
+    Vector getSelectedFileNames() {
+        int[] rows = netFileTable.getSelectedRows();
+        Vector names = new Vector();
+        for (int i = 0; i < rows.length; i++) names.addElement(netFileTable.getValueAt(rows[i], 0));
+        return names;
+    }
+
     /** Shows the files of a listing (rows of type, name, size and date) in the table. */
     void showFiles(Vector entries) {
         tableModel.setRowCount(0);

@@ -1,5 +1,5 @@
 import java.awt.AWTEvent;
-import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -13,7 +13,6 @@ import java.util.Vector;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -51,20 +50,18 @@ public abstract class NetFileHostDialog extends JDialog {
     protected void initializeComponents() {
         systemNameLabel = NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.1"));
         userIdLabel = NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.3"));
-        JPanel fields = new JPanel(new CustomGridLayout(6, 2, 5, 5));
-        fields.add(systemNameLabel);
-        fields.add(systemNameText);
-        fields.add(NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.2")));
-        fields.add(ntDomainNameText);
+        NetFileUtils.layoutFieldDialog(this, parentFrame, new Component[] {
+            systemNameLabel, systemNameText,
+            NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.2")), ntDomainNameText,
+            userIdLabel, userIdText,
+            NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.4")), password,
+            NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.5")), encodingComboBox,
+            NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.6")), systemTypeComboBox}, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                okCommand(e);
+            }
+        });
         ntDomainNameText.setText(parentFrame.getUserContext().getDomain());
-        fields.add(userIdLabel);
-        fields.add(userIdText);
-        fields.add(NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.4")));
-        fields.add(password);
-        fields.add(NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.5")));
-        fields.add(encodingComboBox);
-        fields.add(NetFileUIFactory.createLabel(parentFrame.getI18NBucketValue("nhd.6")));
-        fields.add(systemTypeComboBox);
 
         Hashtable strings = parentFrame.getUserContext().getStrings();
         Vector encodings = new Vector();
@@ -87,19 +84,6 @@ public abstract class NetFileHostDialog extends JDialog {
                 ntDomainNameText.setText(windows ? parentFrame.getUserContext().getDomain() : "");
             }
         });
-
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(NetFileUtils.createOkCancelPanel(this, parentFrame, new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                okCommand(e);
-            }
-        }, new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                closeDialog(e);
-            }
-        }), BorderLayout.SOUTH);
-        setLocation((int) parentFrame.getBounds().getCenterX() - 50, (int) parentFrame.getBounds().getCenterY() - 50);
         NetFileUtils.setInitialFocus(systemNameText);
     }
 

@@ -1,11 +1,10 @@
 import java.awt.AWTEvent;
-import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -28,25 +27,14 @@ public abstract class NetFileShareDialog extends JDialog {
         parentFrame = parent;
         shareNameLabel = NetFileUIFactory.createLabel(parent.getI18NBucketValue("nsd.1"));
         userIdLabel = NetFileUIFactory.createLabel(parent.getI18NBucketValue("nhd.3"));
-        JPanel fields = new JPanel(new CustomGridLayout(3, 2, 5, 5));
-        fields.add(shareNameLabel);
-        fields.add(shareNameText);
-        fields.add(userIdLabel);
-        fields.add(userIdText);
-        fields.add(NetFileUIFactory.createLabel(parent.getI18NBucketValue("nhd.4")));
-        fields.add(passwordText);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(fields, BorderLayout.CENTER);
-        getContentPane().add(NetFileUtils.createOkCancelPanel(this, parent, new ActionListener() {
+        NetFileUtils.layoutFieldDialog(this, parent, new Component[] {
+            shareNameLabel, shareNameText,
+            userIdLabel, userIdText,
+            NetFileUIFactory.createLabel(parent.getI18NBucketValue("nhd.4")), passwordText}, new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 okCommand(e);
             }
-        }, new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                closeDialog(e);
-            }
-        }), BorderLayout.SOUTH);
-        setLocation((int) parent.getBounds().getCenterX() - 50, (int) parent.getBounds().getCenterY() - 50);
+        });
     }
 
     public NetFileFrame getParentFrame() {

@@ -4,6 +4,7 @@ import com.sun.portal.netfile.applet.java2.model.RootNode;
 import com.sun.portal.netfile.applet.java2.model.ShareNode;
 import com.sun.portal.netfile.applet.java2.model.SystemNode;
 
+import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JTree;
@@ -98,6 +99,19 @@ public class NetFileTree extends JTree implements TreeSelectionListener, TreeWil
             if (systemTreeNode.getUserObject() == system) {
                 model.insertNodeInto(new DefaultMutableTreeNode(share), systemTreeNode, systemTreeNode.getChildCount());
                 expandPath(new TreePath(systemTreeNode.getPath()));
+            }
+        }
+    }
+
+    /** Takes the tree node of a system or share out of the tree and selects its parent. */
+    void removeNode(NetFileNode node) {
+        for (Enumeration e = root.breadthFirstEnumeration(); e.hasMoreElements(); ) {
+            DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) e.nextElement();
+            if (treeNode.getUserObject() == node) {
+                DefaultMutableTreeNode parent = (DefaultMutableTreeNode) treeNode.getParent();
+                model.removeNodeFromParent(treeNode);
+                setSelectionPath(new TreePath(parent.getPath()));
+                return;
             }
         }
     }

@@ -1,6 +1,8 @@
 import java.awt.AWTEvent;
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -9,8 +11,10 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -65,17 +69,51 @@ public class NetFileUtils {
         return false;
     }
 
-    /** The OK and Cancel row of a dialog, OK its default button. */
-    static JPanel createOkCancelPanel(JDialog dialog, NetFileFrame frame, ActionListener ok, ActionListener cancel) {
+    /**
+     * Lays a dialog out as rows of a label and its field above the OK and Cancel row, OK its
+     * default button and Cancel closing it, and places it over the frame.
+     */
+    static void layoutFieldDialog(final JDialog dialog, NetFileFrame frame, Component[] labelsAndFields, ActionListener ok) {
+        JPanel fields = new JPanel(new CustomGridLayout(labelsAndFields.length / 2, 2, 5, 5));
+        for (int i = 0; i < labelsAndFields.length; i++) fields.add(labelsAndFields[i]);
         JButton okButton = new JButton(frame.getI18NBucketValue("common.1"));
         okButton.addActionListener(ok);
         JButton cancelButton = new JButton(frame.getI18NBucketValue("common.2"));
-        cancelButton.addActionListener(cancel);
+        cancelButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                dialog.setVisible(false);
+                dialog.dispose();
+            }
+        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
         buttons.add(okButton);
         buttons.add(cancelButton);
         dialog.getRootPane().setDefaultButton(okButton);
-        return buttons;
+        dialog.getContentPane().setLayout(new BorderLayout());
+        dialog.getContentPane().add(fields, BorderLayout.CENTER);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        dialog.setLocation((int) frame.getBounds().getCenterX() - 50, (int) frame.getBounds().getCenterY() - 50);
+    }
+
+    /** Shows a list in a window of its own, with the button given (if any) and one to close it. */
+    static void showListDialog(NetFileFrame frame, String title, JList list, JButton button) {
+        final JDialog dialog = new JDialog(frame, title, false);
+        JButton closeButton = new JButton(frame.getI18NBucketValue("ndf.7"));
+        closeButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                dialog.setVisible(false);
+                dialog.dispose();
+            }
+        });
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
+        if (button != null) buttons.add(button);
+        buttons.add(closeButton);
+        dialog.getContentPane().setLayout(new BorderLayout());
+        dialog.getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
+        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+        dialog.setSize(400, 300);
+        dialog.setLocation((int) frame.getBounds().getCenterX() - 50, (int) frame.getBounds().getCenterY() - 50);
+        dialog.setVisible(true);
     }
 
     public static void showErrorMessage(Component parent, String message, NetFileFrame frame) {

@@ -17,6 +17,14 @@ public class NetFileViewMediator {
     static final int CHECK_FILE_EXISTS = 903;
     static final int UPLOAD_FILE = 904;
     static final int ADD_SYSTEM = 905;
+    static final int NEW_FOLDER = 906;
+    static final int RENAME_FILE = 907;
+    static final int DELETE_FILES = 908;
+    static final int COMPRESS_FILE = 909;
+    static final int MAIL_FILES = 910;
+    static final int OPEN_FILE = 911;
+    static final int SEARCH = 912;
+    static final int LIST_FOLDER_FILES = 913;
     static final int FOLDER_LISTED = 2005;
     static final int DONE = 2006;
     static final int FAILED = 2007;
@@ -31,7 +39,12 @@ public class NetFileViewMediator {
 
     /** The entries of a share or folder, each a Vector of type ("d" or "-"), name, size and date. */
     Vector listFolder(NetFileFrame frame, Hashtable data) {
-        NetFileResponse response = send(frame, LIST_FOLDER, data, frame.getApplet().szNetFileURL);
+        return request(frame, LIST_FOLDER, data);
+    }
+
+    /** What the answer to a request holds; null after a failure, which is shown. */
+    Vector request(NetFileFrame frame, int type, Hashtable data) {
+        NetFileResponse response = send(frame, type, data, frame.getApplet().szNetFileURL);
         return response == null ? null : response.getNetFileResponseObject();
     }
 

@@ -29,6 +29,11 @@ public class SystemMenuHierarchy {
             }
         });
         removeSystemMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.system.remove"));
+        removeSystemMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.removeSystem(frame);
+            }
+        });
         shareMenu = new JMenu(frame.getI18NBucketValue("menu.share"));
         addShareMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.share.add"));
         addShareMenuItem.addActionListener(new ActionListener() {
@@ -37,8 +42,23 @@ public class SystemMenuHierarchy {
             }
         });
         removeShareMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.share.remove"));
+        removeShareMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.removeShare(frame);
+            }
+        });
         editShareMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.share.edit"));
+        editShareMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                new NetFileEditShareDialog(frame).setVisible(true);
+            }
+        });
         editHostMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.system.edit"));
+        editHostMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                new NetFileEditHostDialog(frame).setVisible(true);
+            }
+        });
         exitMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.system.exit"));
         exitMenuItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

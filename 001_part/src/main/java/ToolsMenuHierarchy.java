@@ -1,3 +1,6 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -11,11 +14,26 @@ public class ToolsMenuHierarchy {
     private final JMenuItem mailMenuItem;
     private final JMenuItem searchMenuItem;
 
-    public ToolsMenuHierarchy(NetFileFrame frame) {
+    public ToolsMenuHierarchy(final NetFileFrame frame) {
         toolsMenu = new JMenu(frame.getI18NBucketValue("menu.tools"));
         compressMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.tools.compress"));
+        compressMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.compress(frame);
+            }
+        });
         mailMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.tools.mail"));
+        mailMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                new NetFileMailDialog(frame).setVisible(true);
+            }
+        });
         searchMenuItem = new JMenuItem(frame.getI18NBucketValue("menu.tools.search"));
+        searchMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                Commands.search(frame);
+            }
+        });
         toolsMenu.add(compressMenuItem);
         toolsMenu.add(mailMenuItem);
         toolsMenu.add(searchMenuItem);

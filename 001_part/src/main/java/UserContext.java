@@ -50,6 +50,10 @@ public class UserContext {
         return getSetting("ntdomain");
     }
 
+    public String getFromAddress() {
+        return getSetting("fromAddress");
+    }
+
     public String getHelpURL() {
         return getSetting("helpURL");
     }

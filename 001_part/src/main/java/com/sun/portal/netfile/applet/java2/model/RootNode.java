@@ -32,6 +32,10 @@ public class RootNode extends NetFileNode {
         systems.addElement(system);
     }
 
+    public synchronized void removeSystemNode(SystemNode system) {
+        systems.removeElement(system);
+    }
+
     public synchronized void removeAllSystemNodes() {
         systems.removeAllElements();
     }

@@ -6,8 +6,8 @@ package com.sun.portal.netfile.applet.java2.model;
 public class ShareNode extends NetFileNode {
 
     private final SystemNode systemNode;
-    private final String userName;
-    private final String password;
+    private String userName;
+    private String password;
 
     public ShareNode(SystemNode systemNode, String name, String userName, String password) {
         super(name);
@@ -26,5 +26,10 @@ public class ShareNode extends NetFileNode {
 
     public String getPassword() {
         return password;
+    }
+
+    public void setLogin(String userName, String password) {
+        this.userName = userName;
+        this.password = password;
     }
 }

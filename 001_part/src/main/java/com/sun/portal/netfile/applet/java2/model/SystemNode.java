@@ -10,10 +10,10 @@ import java.util.Vector;
 public class SystemNode extends NetFileNode {
 
     private String type;
-    private final String domain;
-    private final String userName;
-    private final String password;
-    private final String encoding;
+    private String domain;
+    private String userName;
+    private String password;
+    private String encoding;
     private boolean allowed = true;
     private final Vector shares = new Vector();
 
@@ -32,6 +32,14 @@ public class SystemNode extends NetFileNode {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    /** Takes the domain, login and encoding of the other system (as edited). */
+    public void setHostData(SystemNode edited) {
+        domain = edited.domain;
+        userName = edited.userName;
+        password = edited.password;
+        encoding = edited.encoding;
     }
 
     public String getDomain() {
@@ -73,5 +81,9 @@ public class SystemNode extends NetFileNode {
 
     public synchronized void addShareNode(ShareNode share) {
         shares.addElement(share);
+    }
+
+    public synchronized void removeShareNode(ShareNode share) {
+        shares.removeElement(share);
     }
 }
