@@ -33,6 +33,10 @@ abstract class Java2Harness extends Java1Harness {
 
     void launch2(Properties parameters) throws Exception {
         onEdt(() -> AppletLauncher.launch("NetFileApplet", parameters, new URL("http://127.0.0.1:" + port + "/")));
+        waitForFrame();
+    }
+
+    void waitForFrame() throws Exception {
         waitFor("the NetFile frame", () -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof NetFileFrame && w.isShowing()) frame2 = (NetFileFrame) w;

@@ -120,9 +120,6 @@ class Java2StartTest extends Java2Harness {
         } finally {
             System.setProperty("java.vm.version", version);
         }
-        waitFor("the NetFile frame", () -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) if (w instanceof NetFileFrame && w.isShowing()) return true;
-            return false;
-        });
+        waitForFrame();
     }
 }
