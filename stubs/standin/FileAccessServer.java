@@ -182,8 +182,9 @@ public class FileAccessServer {
             case 911: answer.add(open(inside(dir(r), (String) r.get("filename")))); break;
             case 912: {
                 List<String> found = new ArrayList<>();
-                search(dir(r), share(r), glob((String) r.get("pattern")), found);
-                for (String path : found) answer.add(path.substring(share(r).getName().length() + 1));
+                File share = share(r);
+                search(dir(r), share, glob((String) r.get("pattern")), found);
+                for (String path : found) answer.add(path.substring(share.getName().length() + 1));
                 break;
             }
             case 913: {

@@ -73,32 +73,29 @@ public class NetFileUtils {
      * Lays a dialog out as rows of a label and its field above the OK and Cancel row, OK its
      * default button and Cancel closing it, and places it over the frame.
      */
-    static void layoutFieldDialog(final JDialog dialog, NetFileFrame frame, Component[] labelsAndFields, ActionListener ok) {
+    static void layoutFieldDialog(JDialog dialog, NetFileFrame frame, Component[] labelsAndFields, ActionListener ok) {
         JPanel fields = new JPanel(new CustomGridLayout(labelsAndFields.length / 2, 2, 5, 5));
         for (int i = 0; i < labelsAndFields.length; i++) fields.add(labelsAndFields[i]);
         JButton okButton = new JButton(frame.getI18NBucketValue("common.1"));
         okButton.addActionListener(ok);
-        JButton cancelButton = new JButton(frame.getI18NBucketValue("common.2"));
-        cancelButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                dialog.setVisible(false);
-                dialog.dispose();
-            }
-        });
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.CENTER, 10, 10));
-        buttons.add(okButton);
-        buttons.add(cancelButton);
         dialog.getRootPane().setDefaultButton(okButton);
-        dialog.getContentPane().setLayout(new BorderLayout());
-        dialog.getContentPane().add(fields, BorderLayout.CENTER);
-        dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
-        dialog.setLocation((int) frame.getBounds().getCenterX() - 50, (int) frame.getBounds().getCenterY() - 50);
+        layoutDialog(dialog, frame, fields, okButton, frame.getI18NBucketValue("common.2"));
     }
 
     /** Shows a list in a window of its own, with the button given (if any) and one to close it. */
     static void showListDialog(NetFileFrame frame, String title, JList list, JButton button) {
-        final JDialog dialog = new JDialog(frame, title, false);
-        JButton closeButton = new JButton(frame.getI18NBucketValue("ndf.7"));
+        JDialog dialog = new JDialog(frame, title, false);
+        layoutDialog(dialog, frame, new JScrollPane(list), button, frame.getI18NBucketValue("ndf.7"));
+        dialog.setSize(400, 300);
+        dialog.setVisible(true);
+    }
+
+    /**
+     * Puts the content above a row of the button given (if any) and a button that closes the
+     * dialog, and places the dialog over the frame.
+     */
+    private static void layoutDialog(final JDialog dialog, NetFileFrame frame, Component content, JButton button, String closeText) {
+        JButton closeButton = new JButton(closeText);
         closeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 dialog.setVisible(false);
@@ -109,11 +106,9 @@ public class NetFileUtils {
         if (button != null) buttons.add(button);
         buttons.add(closeButton);
         dialog.getContentPane().setLayout(new BorderLayout());
-        dialog.getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
+        dialog.getContentPane().add(content, BorderLayout.CENTER);
         dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
-        dialog.setSize(400, 300);
         dialog.setLocation((int) frame.getBounds().getCenterX() - 50, (int) frame.getBounds().getCenterY() - 50);
-        dialog.setVisible(true);
     }
 
     public static void showErrorMessage(Component parent, String message, NetFileFrame frame) {
