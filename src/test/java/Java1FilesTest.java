@@ -16,6 +16,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipInputStream;
 
@@ -63,6 +65,8 @@ class Java1FilesTest extends Java1Harness {
 
     @Test
     void downloadFolderCopiesEveryFileWithAStatus() throws Exception {
+        // several files, so that their downloads set their statuses at the same time
+        for (int i = 0; i < 8; i++) Files.write(new File(docs(), "file" + i + ".txt").toPath(), ("file " + i).getBytes());
         launch();
         clickTree("docs", 1);
         Dialog d = downloadFolder();
@@ -70,10 +74,11 @@ class Java1FilesTest extends Java1Harness {
         File copy = new File(out, "docs/notes.txt");
         waitFor("the copied folder", () -> copy.length() > 0 && new File(out, "docs/readme.txt").length() > 0);
         assertArrayEquals(Files.readAllBytes(new File(docs(), "notes.txt").toPath()), Files.readAllBytes(copy.toPath()));
+        java.util.List<String> rows = new ArrayList<>();
+        for (String name : docs().list()) if (new File(docs(), name).isFile()) rows.add(name + " (" + res("info6") + " )");
         waitFor("a status per file", () -> {
             List list = (List) onEdt(() -> find(d, List.class));
-            for (String row : list.getItems()) if (!row.contains(res("info6"))) return false;
-            return list.getItemCount() == 2;
+            return list.getItemCount() == rows.size() && Arrays.asList(list.getItems()).containsAll(rows);
         });
     }
 

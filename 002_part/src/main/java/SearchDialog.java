@@ -292,7 +292,7 @@ class SearchDialog extends Dialog implements ActionListener, FocusListener, Runn
         this.repaint();
     }
     
-    public void setStatus(int i, String status) throws Exception {
+    public synchronized void setStatus(int i, String status) throws Exception {
     	// Only valid after changeGUI has replaced the content; i must be an existing list row, and
     	// status is appended to that row's text.
     	List list = (List) getComponent(0);
