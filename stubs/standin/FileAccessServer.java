@@ -422,23 +422,21 @@ public class FileAccessServer {
         synchronized (this) {
             f = openedFiles.get(q.get("localfile"));
         }
-        if (f == null) {
-            x.sendResponseHeaders(404, -1);
-            x.close();
-            return;
-        }
-        String type = "viewFile".equals(q.get("func")) ? URLConnection.guessContentTypeFromName(f.getName()) : null;
-        send(x, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
+        sendFile(x, f, "viewFile".equals(q.get("func")));
     }
 
     private void codeBase(HttpExchange x) throws IOException {
-        File f = inside(codeBase, x.getRequestURI().getPath());
-        if (!f.isFile()) {
+        sendFile(x, inside(codeBase, x.getRequestURI().getPath()), true);
+    }
+
+    /** The file's bytes, typed by its name when asked (else as octet-stream); 404 for no file. */
+    private static void sendFile(HttpExchange x, File f, boolean typed) throws IOException {
+        if (f == null || !f.isFile()) {
             x.sendResponseHeaders(404, -1);
             x.close();
             return;
         }
-        String type = URLConnection.guessContentTypeFromName(f.getName());
+        String type = typed ? URLConnection.guessContentTypeFromName(f.getName()) : null;
         send(x, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
     }
 

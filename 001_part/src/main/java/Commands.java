@@ -371,7 +371,7 @@ public class Commands {
         return text.toString();
     }
 
-    private static void showErrorLater(final NetFileFrame frame, final String message) {
+    static void showErrorLater(final NetFileFrame frame, final String message) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 NetFileUtils.showErrorMessage(frame, message, frame);

@@ -4,8 +4,6 @@ import com.sun.portal.netfile.transport.NetFileResponse;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.SwingUtilities;
-
 /**
  * Sends the Java2 client's requests about files and folders and reads the answers; a failure is
  * shown to the user and answered null.
@@ -52,7 +50,7 @@ public class NetFileViewMediator {
      * Sends a request with the data; an answer FAILED, or no answer, is shown as an error and
      * gives null.
      */
-    NetFileResponse send(final NetFileFrame frame, int type, Hashtable data, String url) {
+    NetFileResponse send(NetFileFrame frame, int type, Hashtable data, String url) {
         String message;
         try {
             NetFileRequest request = new NetFileRequest(NetFileUtils.createRequestID(), frame.getApplet().szSessionID,
@@ -65,12 +63,7 @@ public class NetFileViewMediator {
             e.printStackTrace();
             message = frame.getI18NBucketValue("common.4");
         }
-        final String error = message;
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                NetFileUtils.showErrorMessage(frame, error, frame);
-            }
-        });
+        Commands.showErrorLater(frame, message);
         return null;
     }
 }
