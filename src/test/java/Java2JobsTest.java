@@ -87,6 +87,7 @@ class Java2JobsTest extends Java2Harness {
         Files.write(new File(data, "settings/demo.txt").toPath(), new String(Files.readAllBytes(new File(data, "settings/demo.txt").toPath()))
             .replace("allowFTP=true", "allowFTP=false").replace("allowNFS=true", "allowNFS=false").getBytes());
         launch2();
+        frame2.getUserContext().getStrings().put("systemtype.WIN", "Windows");
         JDialog d = addSystemDialog();
         JTextField domain = fieldsOf(d).get(1);
         assertTrue(onEdt(() -> domain.isEditable() && domain.getText().equals("WORKGROUP")));

@@ -25,14 +25,11 @@ class Java2StartTest extends Java2Harness {
     }
 
     @Test
-    void withoutTheStringsAndSettingsTheFrameStillOpensEmpty() throws Exception {
+    void withoutTheStringsAndSettingsNoFrameOpens() throws Exception {
         java.util.Properties p = parameters2();
         p.setProperty("NetFileURL", "http://127.0.0.1:" + port + "/nothing-here");
-        launch2(p);
-        assertEquals("nff.1", onEdt(() -> frame2.getTitle()));
-        assertFalse(treeShows("alpha"));
-        assertFalse(frame2.getUserContext().isAllowAddSystem());
-        assertFalse(onEdt(() -> frame2.getSystemMenuHierarchy().getAddSystemMenuItem().isEnabled()));
+        onEdt(() -> AppletLauncher.launch("NetFileApplet", p, new java.net.URL("http://127.0.0.1:" + port + "/")));
+        assertFalse(onEdt(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w instanceof NetFileFrame && w.isShowing())));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class NetFileAddHostDialog extends NetFileHostDialog {
 
         systemTypeComboBox.setSelectedItem(defaultSelectedMachineType);
         // For any default other than "WIN", the domain field is locked and emptied.
-        if (!defaultSelectedMachineType.equals("WIN")){
+        if (!getSystemTypes().get(0).equals("WIN")){
             ntDomainNameText.setEditable(false);
             ntDomainNameText.setEnabled(false);
 

@@ -61,6 +61,7 @@ public class NetFileApplet extends java.applet.Applet {
         readAppletParams();
         //request I18N bundle
         fetchI18NBundle(clientContext);
+        if (nfSession == null) return;
 
         //create the usercontext object
         UserContext userContext = new UserContext(nfSession);
@@ -108,7 +109,7 @@ public class NetFileApplet extends java.applet.Applet {
             }
         }
         catch (Exception e) {
-            // On any failure nfSession is left unset, and the UserContext is built from it anyway.
+            // On any failure nfSession is left unset, and start opens no frame.
             e.printStackTrace();
         }
     }
@@ -177,7 +178,7 @@ public class NetFileApplet extends java.applet.Applet {
                 } else if (minorVMNum == '1') {
 
                     // now have to check patch number
-                    if (this.szVMVersion.length() > 5) {
+                    if (this.szVMVersion.length() > 7) {
 
                         char patchNum = this.szVMVersion.charAt(7);
                         if (patchNum == '0' || patchNum == '1') {

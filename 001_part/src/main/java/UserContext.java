@@ -7,8 +7,8 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * The user's session settings and strings, as request 901 gave them. Without a session (the
- * request failed) every permission is off and the strings are empty.
+ * The user's session settings and strings, as request 901 gave them. Without a session
+ * every permission is off and the strings are empty.
  */
 public class UserContext {
 
