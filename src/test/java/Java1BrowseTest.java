@@ -14,6 +14,9 @@ class Java1BrowseTest extends Java1Harness {
 
     @Test
     void startShowsTheSavedHostsAndSharesAndSettings() throws Exception {
+        File settings = new File(data, "settings/demo.txt");
+        Files.write(settings.toPath(), new String(Files.readAllBytes(settings.toPath())).replace("share_name=docs\n", "share_name=docs\nshare_name=pub\n").getBytes());
+        new File(data, "alpha/pub").mkdir();
         java.io.PrintStream out = System.out;
         java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
         System.setOut(new java.io.PrintStream(printed, true));
@@ -25,6 +28,7 @@ class Java1BrowseTest extends Java1Harness {
         assertFalse(printed.toString().contains("allowAddSystem"));
         assertNotNull(treeItem("alpha"));
         assertNotNull(treeItem("docs"));
+        assertNotNull(treeItem("pub"));
         assertNotNull(treeItem("public"));
         assertTrue(Util.allowDelete);
         assertTrue(Util.isHostDenied("gamma"));
@@ -33,9 +37,12 @@ class Java1BrowseTest extends Java1Harness {
 
     @Test
     void openingShareAndFolderListsThemAndRefreshReadsAgain() throws Exception {
+        try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(new File(data, "beta/public/big.iso"), "rw")) {
+            big.setLength(3000000000L);
+        }
         launch();
         open("public");
-        waitFor("the files of public", () -> listedFiles().contains("hello.txt"));
+        waitFor("the files of public", () -> listedFiles().contains("hello.txt") && listedFiles().contains("big.iso"));
         open("docs");
         waitFor("the files of docs", () -> listedFiles().equals(List.of("notes.txt", "readme.txt")));
         assertTrue(treeItem("archive") != null && treeItem("reports") != null);
@@ -58,7 +65,7 @@ class Java1BrowseTest extends Java1Harness {
         open("public");
         waitFor("the files of public", () -> listedFiles().size() == 41);
         java.awt.Scrollbar bar = onEdt(() -> Java1FilesTest.find((java.awt.Container) fileList(), java.awt.Scrollbar.class));
-        waitFor("rows below the panel", () -> bar.getMaximum() > bar.getVisibleAmount());
+        waitFor("rows below the panel", () -> bar.getMaximum() == 41 && bar.getMaximum() > bar.getVisibleAmount());
         onEdt(() -> {
             bar.setValue(bar.getMaximum() - bar.getVisibleAmount());
             return null;

@@ -121,6 +121,7 @@ class Java1FilesTest extends Java1Harness {
         Dialog conflict = dialogWith(res("upload_exists"));
         press(conflict, res("upload_overwrite"));
         waitFor("the overwritten file", () -> "first".equals(new String(Files.readAllBytes(new File(docs(), "readme.txt").toPath()))));
+        waitFor("the upload dialog to close", () -> !showsDialogWith(res("uploadTitle")));
 
         upload(local, "notes.txt");
         press(dialogWith(res("upload_exists")), res("upload_new_name"));
@@ -152,6 +153,7 @@ class Java1FilesTest extends Java1Harness {
 
         upload(new File(temp.toFile(), "missing.txt"), "m.txt");
         dialogWith("missing.txt does not exist.");
+        assertTrue(showsDialogWith(res("uploadTitle")));
         upload(temp.toFile(), "dir");
         dialogWith(res("applet_warning47"));
         upload(new File(temp.toFile(), "*.txt"), "w.txt");
@@ -292,7 +294,15 @@ class Java1FilesTest extends Java1Harness {
         open("docs");
         waitFor("the folders of docs", () -> treeItem("reports") != null);
         clickTree("reports", 1);
-        assertEquals(java.util.List.of("/docs/reports/q1.txt"), java.util.List.of(search("q?.*").getItems()));
+        List q1 = search("q?.*");
+        assertEquals(java.util.List.of("/docs/reports/q1.txt"), java.util.List.of(q1.getItems()));
+        Util.NetFileURL = "http://127.0.0.1:1/NetFile";
+        onEdt(() -> {
+            q1.select(0);
+            q1.dispatchEvent(new ActionEvent(q1, ActionEvent.ACTION_PERFORMED, q1.getItem(0)));
+            return null;
+        });
+        dialogWith(res("error_in_communication_to_server"));
     }
 
     List search(String pattern) throws Exception {

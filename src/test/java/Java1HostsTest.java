@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -202,10 +203,12 @@ class Java1HostsTest extends Java1Harness {
         waitFor("the session to end", () -> applet.getFrame() == null);
         String saved = new String(Files.readAllBytes(new File(data, "settings/demo.txt").toPath()));
         assertTrue(saved.contains("machine_name=alpha") && !saved.contains("share_name=docs"));
-        assertTrue(saved.contains("winsize="));
+        assertTrue(saved.contains("winsize=") && Util.allowNFS);
+        Files.write(new File(data, "settings/demo.txt").toPath(), saved.replace("allowNFS=true\n", "").getBytes());
         launch();
         assertNotNull(treeItem("alpha"));
         assertNull(treeItem("docs"));
+        assertFalse(Util.allowNFS);
     }
 
     @Test

@@ -44,14 +44,16 @@ public class NetFileTree extends JTree implements TreeSelectionListener, TreeWil
     }
 
     /** A saved host: the fields machine_name, machine_type, machine_encoding, machine_domain,
-     *  machine_password and machine_user_name, then share_name and share_password pairs. */
+     *  machine_password and machine_user_name, then each share_name, followed by its share_password
+     *  on WIN and NT hosts. */
     private void addSavedSystem(Vector fields, UserContext userContext) {
         SystemNode system = new SystemNode(field(fields, 0), field(fields, 1), field(fields, 3), field(fields, 5),
                                            field(fields, 4), field(fields, 2));
         system.setAllowedSystemNode(userContext.isSystemTypeAllowed(system.getType())
                                     && !userContext.isHostDenied(system.getName()));
-        for (int i = 6; i + 1 < fields.size(); i += 2) {
-            String password = field(fields, i + 1);
+        int slots = "WIN".equals(system.getType()) || "NT".equals(system.getType()) ? 2 : 1;
+        for (int i = 6; i + slots <= fields.size(); i += slots) {
+            String password = slots == 2 ? field(fields, i + 1) : "";
             system.addShareNode(new ShareNode(system, field(fields, i), system.getUserName(),
                                               password.length() == 0 ? system.getPassword() : password));
         }

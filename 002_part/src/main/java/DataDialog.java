@@ -369,7 +369,7 @@ class DataDialog extends Dialog implements ActionListener,FocusListener,ItemList
   
   private String getEncoding()
   {
-    return(c_encodings.getSelectedItem());
+    return((String)ht_encodings.get(c_encodings.getSelectedItem()));
   }
   
   /**

@@ -217,11 +217,11 @@ public class Directory extends ADirectory
             {
                 throw new VMSException(name, Util.res.get("illegal_file_size") +s_input_from_server);
             }
-      // The size is only checked to parse as an int; the original string is what gets stored. A
-      // value past the int range, such as "3000000000", is rejected.
+      // The size is only checked to parse as a whole number; the original string is what gets
+      // stored.
       try
       {
-        Integer.parseInt(s_input_from_server);
+        Long.parseLong(s_input_from_server);
       }
             catch (Exception e)
             {

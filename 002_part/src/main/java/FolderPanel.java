@@ -1305,7 +1305,7 @@ public class FolderPanel extends Panel implements ActionListener, FocusListener
 			int i_number_of_shares = v_machine_data.size();
 
 			// Share entries follow the six fixed fields; for NT and WIN hosts each share takes two
-			// slots (name, then password), so the loop index also advances inside the body.
+			// slots (name, then password), so the loop index also advances inside their branch.
 			for (int i_shares = 6; i_shares < i_number_of_shares; i_shares++)
 			{
 				String s_vms_name = (String) v_machine_data.elementAt(i_shares);
@@ -1322,15 +1322,12 @@ public class FolderPanel extends Panel implements ActionListener, FocusListener
 
 				s_vms_name = s_vms_name.substring(i_data_start_position, s_vms_name.length());
 
-				// Steps past the share name so the password slot is read next; for other types
-				// this skips the slot, so those hosts' shares are read as name, ignored field,
-				// name, and so on.
-				i_shares++;
-
 				VMS vms = null;
 
 				if (s_machine_type.equals("NT") || s_machine_type.equals("WIN"))
 				{
+					// Steps past the share name so the password slot is read next.
+					i_shares++;
 
 
 					//

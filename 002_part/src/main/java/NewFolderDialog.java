@@ -32,12 +32,11 @@ class NewFolderDialog extends Dialog
 
     Thread thread;
     boolean showing;
-    boolean didCreate = false;
+    volatile boolean didCreate = false;
     /**
-     * Static, so all open dialogs share the last VMS set by run(); interruptMe uses this shared
-     * value.
+     * This dialog's VMS, set by run(); interruptMe retries the create in it.
      */
-    static VMS vms;
+    VMS vms;
 
 
     NewFolderDialog(FileFrame owner,  Expandable target) {
@@ -108,7 +107,7 @@ class NewFolderDialog extends Dialog
     
     /**
      * For a VMS whose createDir returns false, the thread sleeps in a loop until interrupted;
-     * interruptMe then retries the create from the calling thread. The finally block hides the
+     * interruptMe retries the create from the calling thread first. The finally block hides the
      * dialog on every pass.
      */
     public void run() {
@@ -145,6 +144,7 @@ class NewFolderDialog extends Dialog
 		    owner.expandFolder();
 		    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		} else {
+		    didCreate = true;
 		    owner.warning((String)Util.res.get("applet_warning36"));
 		    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		    setVisible(false);
@@ -234,12 +234,11 @@ class NewFolderDialog extends Dialog
     }
     
     /**
-     * Wakes the waiting worker, retries createDir once on the caller's thread, then hides the
-     * dialog and stops the worker whatever the result.
+     * Retries createDir once on the caller's thread, then hides the dialog and ends the waiting
+     * worker whatever the result.
      */
     public void interruptMe() {
 	
-	thread.interrupt();
 	try {
 	    didCreate = vms.createDir(owner, newdir.getText());
 	} catch (RPException e) {
@@ -250,7 +249,8 @@ class NewFolderDialog extends Dialog
 	}
 	setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	setVisible(false);
-	thread.stop();
+	didCreate = true;
+	thread.interrupt();
     }
 
     private void processCommand(String s_command) {

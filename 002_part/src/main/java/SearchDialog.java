@@ -31,11 +31,11 @@ class SearchDialog extends Dialog implements ActionListener, FocusListener, Runn
     private Thread thread;
     private ADirectory parent;
     private boolean showing;
-    private boolean didSearch = false;
+    private volatile boolean didSearch = false;
     private static VMS newVMS;
     private String target_file;
     private DownloadFolderThread dft_folder_downloader;
-    private boolean b_should_this_thread_be_running;
+    private volatile boolean b_should_this_thread_be_running;
     boolean isUpload = false;
 
     SearchDialog(FileFrame owner, Expandable target) {
@@ -344,7 +344,7 @@ class SearchDialog extends Dialog implements ActionListener, FocusListener, Runn
  	}
 
 	protected void closeDialog() {
-        if (thread != null && thread.isAlive()) {
+        if (thread != null && thread.isAlive() && thread != Thread.currentThread()) {
             thread.stop();
             thread = null;
         }
@@ -409,6 +409,7 @@ class SearchDialog extends Dialog implements ActionListener, FocusListener, Runn
                     newDir.searchForFile(owner, t1.getText());
                     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 } else {
+                    didSearch = true;
                     owner.warning((String) Util.res.get("applet_warning36"));
                     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     setVisible(false);
@@ -482,7 +483,6 @@ class SearchDialog extends Dialog implements ActionListener, FocusListener, Runn
 	public void interruptMe() {
         // Reads newVMS, which run sets only when the target is a VMS; newVMS is static, so it
         // holds the last VMS searched by any dialog.
-        thread.interrupt();
         try {
             didSearch = newVMS.searchForFile(owner, t1.getText());
         } catch (RPException rpFailure) {
@@ -494,7 +494,8 @@ class SearchDialog extends Dialog implements ActionListener, FocusListener, Runn
             /* nothing */ }
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         setVisible(false);
-        thread.stop();
+        didSearch = true;
+        thread.interrupt();
     }
     
     private void processCommand(String s_command) {

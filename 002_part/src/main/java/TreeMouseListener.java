@@ -26,7 +26,7 @@ class TreeMouseListener extends MouseAdapter
 
 				Expandable selTree = f.getSelectedTreeItem();
 				
-				// item is never assigned, so the last selected tree item is never set here.
+				item = (TreeItem) o_selected_tree_node;
 				if (item != null && e.getClickCount() == 2) f.setLastSelectedTreeItem(item);
 				
 				// Enable the menu items that fit the selected node type

@@ -86,10 +86,9 @@ class UploadFileDialog extends Dialog implements ActionListener, FocusListener,
 	} // display()
 
 	public void unShow() {
-		// When unShow() is called from run(), thread is the current thread and is still alive, so
-		// stop() ends the upload thread at that point.
+		// When unShow() is called from run(), thread is the current thread, which is not stopped.
 		if (thread != null)
-    		if (thread.isAlive()) {
+    		if (thread.isAlive() && thread != Thread.currentThread()) {
 	    		thread.stop();
 		    	thread = null;
 		    }
@@ -318,10 +317,6 @@ class UploadFileDialog extends Dialog implements ActionListener, FocusListener,
          */
 	public void checkFileValid(String curFile) throws Exception {
 
-            // The dialog is hidden before the permission request; it is shown again only through
-            // display().
-            setVisible(false);
-
             // Vendor 3 needs no privilege call; for any other vendor the returned method is
             // invoked statically with the given arguments before the file system is touched.
             SecurityCall sc = AppletSecurityCalls.askPermission(0);
@@ -335,8 +330,7 @@ class UploadFileDialog extends Dialog implements ActionListener, FocusListener,
                 } catch (Exception e) {
                         canReadfile = false;
                         // A forbidden-target failure is rethrown as SecurityException;
-                        // processCommand shows its message, and the dialog stays hidden because
-                        // setVisible(false) already ran.
+                        // processCommand shows its message.
                         if(AppletSecurityCalls.isForbiddenTargetException(e)) {
                             throw new SecurityException(e.toString());
                         }

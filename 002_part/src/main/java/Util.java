@@ -142,6 +142,12 @@ public class Util{
   allowDelete = false;
   allowChgUserId = false;
   allowChgDomain = false;
+  allowRename = false;
+  allowWin = false;
+  allowNFS = false;
+  allowFTP = false;
+  allowNetware = false;
+  uploadLimit = s_empty_string;
   username = s_empty_string;
   password = s_empty_string;
   usersessionid = s_empty_string;

@@ -197,8 +197,8 @@ public class VMS extends ADirectory{
              }
 
              // the size has to be a number
-             try{ Integer.parseInt( s_input_from_server ) ; } catch( Exception e ){
-             	// The size must fit in an int, or the listing is rejected.
+             try{ Long.parseLong( s_input_from_server ) ; } catch( Exception e ){
+             	// The size must be a whole number, or the listing is rejected.
              	throw new VMSException( name, Util.res.get("illegal_file_size") + s_input_from_server ) ;
                }
 
@@ -258,6 +258,8 @@ public class VMS extends ADirectory{
            String thing2, boolean doExpand) throws VMSException{
     String type = parent.getType();
 
+    if(uname != null)
+      userName = uname;
     // For WIN shares a null password falls back to the machine password. For other types it stays
     // null, and getPass falls back later.
     password = thing2;

@@ -166,7 +166,7 @@ class VerifyDataDialog extends Dialog implements ActionListener, FocusListener, 
 
     private String getEncoding()
     {
-        return c_encodings.getSelectedItem();
+        return (String)ht_encodings.get(c_encodings.getSelectedItem());
     }
 
     /**
