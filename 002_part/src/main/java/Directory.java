@@ -140,6 +140,7 @@ public class Directory extends ADirectory
 
 
 
+      BufferedReader br = null;
       try
       {
         String pass = s_empty_string;
@@ -156,7 +157,7 @@ public class Directory extends ADirectory
 
         CGIConn cgiconn = new CGIConn(getApplet(), ht_request, Util.NetFileURL);
 
-        BufferedReader br = cgiconn.sendRequest();
+        br = cgiconn.sendRequest();
 
         String s_input_from_server = s_empty_string;
         // The server sends four lines per entry in this order: type, name, size, date. A line of
@@ -262,9 +263,8 @@ public class Directory extends ADirectory
       {
           e.printStackTrace();
 
-          // The instanceof test is always true here. The message is not checked for null, so an
-          // IOException with no message would throw a NullPointerException inside this handler.
-          if (e instanceof IOException &&
+          // The instanceof test is always true here.
+          if (e instanceof IOException && e.getMessage() != null &&
                   e.getMessage().startsWith("ERROR:"))
           {
               throw new VMSException(pathName(), (String)Util.res.get("error_session_communication"));
@@ -275,6 +275,7 @@ public class Directory extends ADirectory
       {
         // The tree is updated whether the listing finished, stopped early or failed, so whatever
         // was added before an error still shows.
+        if (br != null) try { br.close(); } catch (IOException e) {}
         getMachine().updateTree();
       } // end of try-finally
 

@@ -48,11 +48,11 @@ public class DownloadFolderThread
 
     public static void stopAllThreads()
     {
-        // abort can lead to removal from v_threads, and removing while this index loop runs can
-        // skip the next entry.
-        for (int i = 0; i < v_threads.size(); i++)
+        // abort can lead to removal from v_threads, so this loop walks a copy of it.
+        Object[] threads = v_threads.toArray();
+        for (int i = 0; i < threads.length; i++)
         {
-            DownloadFolderThread t_thread = (DownloadFolderThread) v_threads.elementAt(i);
+            DownloadFolderThread t_thread = (DownloadFolderThread) threads[i];
 t_thread.abort();
         } // end of for
     } // end of stopAllThreads
@@ -146,6 +146,7 @@ System.out.println("Aborted " + this);
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
     } // end of downloadFolder
 
@@ -163,7 +164,7 @@ System.out.println("Aborted " + this);
     {
         private String s_target_directory;
         private Expandable expandable;
-        private boolean b_should_download_thread_be_running;
+        private volatile boolean b_should_download_thread_be_running;
         private DownloadFolderThread parent;
         private boolean is_download_over;
 
@@ -305,15 +306,15 @@ v_threads.removeElement(parent);
         {
             try
             {
+                // This flag is only read at checkpoints in downloadToFolder and downloadFiles, so
+                // stopping takes effect at the next check, not immediately.
+                b_should_download_thread_be_running = false;
                           for (int j = 0; j < v_download_threads.size(); j++)
                 {
                     OpenFileDialog thread =
                         (OpenFileDialog) v_download_threads.elementAt(j);
                     thread.stopThread();
                 } // end of for
-                // This flag is only read at checkpoints in downloadToFolder and downloadFiles, so
-                // stopping takes effect at the next check, not immediately.
-                b_should_download_thread_be_running = false;
 System.out.println("Aborted " + this);
             }
             catch (Exception eThread)
@@ -504,7 +505,7 @@ v_threads.removeElement(this);
             {
                 e.printStackTrace();
 
-                if (e instanceof IOException &&
+                if (e instanceof IOException && e.getMessage() != null &&
                         e.getMessage().startsWith("ERROR:"))
                 {
                     throw new Exception((String)Util.res.get("error_session_communication"));
@@ -581,6 +582,7 @@ v_threads.removeElement(this);
                 {
                 }
             } // end of while
+            br.close();
 
             dialog.setVisible(false);
             // The dialog is hidden while its contents are changed to the file list, then shown
@@ -619,8 +621,8 @@ v_threads.removeElement(this);
 
                 // Downloads run in batches of five. When a batch is full, this loop waits, polling
                 // every 500 ms, until all of them finish, then clears the list before starting
-                // more. A final partial batch is not waited for, so the "over" flag can be set
-                // while its last threads are still running.
+                // more. A final partial batch is waited for after the loop, before the "over" flag
+                // is set.
                 if (v_download_threads.size() >= 5)
                 {
                     while (true)
@@ -657,8 +659,6 @@ v_threads.removeElement(this);
                 } // end of if
             } // end of for
 
-            setDownloadIsOver(true);
-            System.out.println("Download is over");
             // The last batch is waited for before the dialog's button offers to close it.
             for (int j = 0; j < v_download_threads.size(); j++)
             {
@@ -670,6 +670,8 @@ v_threads.removeElement(this);
                 {
                 }
             }
+            setDownloadIsOver(true);
+            System.out.println("Download is over");
             dialog.enableCancel();
         } // end of downloadFiles
 

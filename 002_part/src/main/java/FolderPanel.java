@@ -658,6 +658,7 @@ public class FolderPanel extends Panel implements ActionListener, FocusListener
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			owner.warning(e.getMessage());
 		}
 		owner.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
@@ -1154,13 +1155,12 @@ public class FolderPanel extends Panel implements ActionListener, FocusListener
 			if (i_data_start_position < 0)
 				throw new Exception("Machine name does not exist");
 
-			// This is checked before the key length is added, so a string ending in
-			// "machine_name=" passes and yields an empty name; the type and encoding checks run
-			// after the add and reject an empty value.
+			i_data_start_position += "machine_name=".length();
+
+			// Checked after the key length is added, so a string ending in "machine_name=" is
+			// rejected, as the type and encoding checks reject an empty value.
 			if (s_machine_name.length() - i_data_start_position < 1)
 				throw new Exception("Invalid machine name string length");
-
-			i_data_start_position += "machine_name=".length();
 
 			s_machine_name = s_machine_name.substring(i_data_start_position, s_machine_name.length());
 

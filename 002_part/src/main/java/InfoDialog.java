@@ -277,6 +277,7 @@ class InfoDialog extends Dialog
        // of being thrown on.
        if (s_command.equals("ok")) 
          {
+           result=WARNING_OK;
            destroy();
          }
        else

@@ -92,11 +92,11 @@ class MailDialog extends Dialog
     }
     
     public void display() {
-	// The size is only a starting value so setLocation has bounds to center with; pack() then
-	// resizes to the preferred size, so the centering uses the 200x150 box, not the final one.
+	// The size is only a starting value; pack() resizes to the preferred size, which the
+	// centering then uses.
 	setSize(200, 150);
-	setLocation();
 	pack();
+	setLocation();
 	showing= true;
 	setVisible(true);
     }

@@ -39,7 +39,7 @@ class OpenFileDialog
 	//are selected.
 	
 	
-	private boolean b_should_the_thread_run; //Set to true on creation, and set false
+	private volatile boolean b_should_the_thread_run; //Set to true on creation, and set false
 	//when the thread is stopped
 
 	/**
@@ -101,12 +101,12 @@ class OpenFileDialog
 			// An empty response gives null here, so trim throws and the outer catch reports an
 			// error with a null message.
 			input = br.readLine();
+			//  close filled cgiconn from previous request
+			br.close();
 			input = input.trim();
 			if (input.startsWith(ERROR))
 				throw new Exception(input.substring(ERROR.length(), input.length()));
 
-			//  close filled cgiconn from previous request
-			br.close();
 			br = null;
 			cgiconn = null;
 
@@ -339,9 +339,10 @@ class OpenFileDialog
 	 * Stops all running OpenFileDialog threads.
 	 */
 	static synchronized void stopAllThreads() {
-		// stopThread removes the entry, so walk the list backwards
-		for(int i = v_open_file_name.size() - 1; i >= 0; --i) {
-			((OpenFileDialog) v_open_file_name.elementAt(i)).stopThread();
+		// stopThread removes the entry, and a finishing thread removes its own, so walk a copy
+		Object[] threads = v_open_file_name.toArray();
+		for(int i = threads.length - 1; i >= 0; --i) {
+			((OpenFileDialog) threads[i]).stopThread();
 		}
 	}
 

@@ -319,6 +319,7 @@ public class RPFile {
 		input = input.trim();
 		//  Use ERROR to "string together" error lines from CGI
 		if (input.startsWith(ERROR)) {
+		    br.close();
 		    getApplet().warning(f, input.substring(ERROR.length(), input.length()));
 		    return;
 		}
@@ -339,6 +340,7 @@ public class RPFile {
 	    }
 	} catch (Throwable ex) {
 	    ex.printStackTrace();
+	    f.warning(ex.getMessage());
 	}
     }
 
@@ -409,6 +411,7 @@ public class RPFile {
 		    if (input.startsWith("ERROR")) {
 			// RPException is rethrown at the catch below. Every other failure is shown as a
 			// connection error.
+			br.close();
 			throw new RPException(name, input.substring("ERROR".length(), input.length()));
 		    }
 		    outStuff += input + "\n";
@@ -515,6 +518,7 @@ public class RPFile {
 		    input = input.trim();
 		    // Use ERROR substring to determine type of return
 		    if (input.startsWith(ERROR)) {
+			br.close();
 			getApplet().warning(f, input.substring(ERROR.length(), input.length()));
 			return;
 		    }
@@ -610,6 +614,7 @@ public class RPFile {
         while ((input = br.readLine()) != null) {
             // Use ERROR substring to determine type of return
             if (input.startsWith(ERROR)) {
+                br.close();
                 getApplet().warning(f, input.substring(ERROR.length(), input.length()));
                 return;
             } else if (input.equals("OK")) {

@@ -523,10 +523,14 @@ public class SearchResultDisplayDialog extends Frame
 				{
 				    input = input.trim();
 					if (input.equals(dialog.s_empty_string)) continue;
-				    if (input.startsWith("ERROR:")) throw new RPException(machine.getName(),(String) Util.res.get("unable_to_search") + input.substring("ERROR:".length(), input.length()));
+				    if (input.startsWith("ERROR:")) {
+				    	br.close();
+				    	throw new RPException(machine.getName(),(String) Util.res.get("unable_to_search") + input.substring("ERROR:".length(), input.length()));
+				    }
 
 				    dialog.addFile(input);
 				}
+				br.close();
 
 				// The dialog is sized, centred on the parent and shown only after all results have
 				// been read, so a failed search never shows it.

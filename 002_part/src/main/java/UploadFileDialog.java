@@ -355,10 +355,9 @@ class UploadFileDialog extends Dialog implements ActionListener, FocusListener,
             bigFile = false;
 
             try {
-                // On IOException fullFileName keeps its earlier value (null before the first
-                // success), so later warnings may show an old or null name.
                 fullFileName = checkFile.getCanonicalPath();
             } catch (IOException ioexcep) {
+                fullFileName = checkFile.getAbsolutePath();
             }
 
             if (checkFile.canRead()) {

@@ -115,6 +115,7 @@ public class VMS extends ADirectory{
     // debugging
     System.out.println("Expanding ");
 
+    BufferedReader br = null;
     try{
 
       // 1. define the init hashtable for the servlet
@@ -123,7 +124,7 @@ public class VMS extends ADirectory{
 
       // 2. make connection to servlet and put output in buffered reader
       CGIConn cgiconn = new CGIConn( getApplet() , ht_request , Util.NetFileURL ) ;
-      BufferedReader br = cgiconn.sendRequest() ;
+      br = cgiconn.sendRequest() ;
 
       String s_input_from_server = s_empty_string ;	    // holds the line that will be read from the servlet
 
@@ -238,6 +239,7 @@ public class VMS extends ADirectory{
     }finally{
       // Runs after success and failure alike, so the tree always reflects the cleared or refilled
       // contents.
+      if(br != null) try{ br.close(); }catch(IOException e){}
       parent.updateTree();
     }
   } // expand()

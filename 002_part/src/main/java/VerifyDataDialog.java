@@ -488,6 +488,7 @@ class VerifyDataDialog extends Dialog implements ActionListener, FocusListener, 
     public void unShow()
     {
         this.setVisible(false);
+        dispose();
     }
 
     private void processCommand(String s_command)
