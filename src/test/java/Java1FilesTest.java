@@ -89,7 +89,7 @@ class Java1FilesTest extends Java1Harness {
         clickTree("reports", 1);
         Dialog d = downloadFolder();
         File copy = temp.resolve("out").resolve("reports/notes.txt").toFile();
-        waitFor("the button to close the finished download", () -> find(d, List.class) != null && button(d, res("enter")) != null);
+        waitFor("the button to close the finished download", () -> copy.length() > 0 && find(d, List.class) != null && button(d, res("enter")) != null);
         assertEquals("report notes", new String(Files.readAllBytes(copy.toPath())));
     }
 
