@@ -383,7 +383,8 @@ class SearchDialog extends Dialog implements ActionListener, FocusListener, Runn
 
                     if (!didSearch) {
                     	// After a failed VMS search, polls the running flag once a second; an
-                    	// interrupt ends the wait and the outer loop searches again.
+                    	// interrupt ends the wait and the outer loop searches again, unless
+                    	// interruptMe has searched already.
                     	boolean doLoop = true;
                     	
                     	// wait until the thread is stopped or interrupted
