@@ -102,7 +102,7 @@ public class Machine implements Expandable
         return "FTP".equals(type) || "NFS".equals(type) || "NETWARE".equals(type) || "WIN".equals(type) || "NT".equals(type);
     }
 
-    private boolean isWindows()
+    boolean isWindows()
     {
         return "WIN".equals(type) || "NT".equals(type);
     }

@@ -440,7 +440,7 @@ public class SearchResultDisplayDialog extends Frame
 			}
 			catch(IOException ioe) 
 			{
-			    if (ioe instanceof IOException && String.valueOf(ioe.getMessage()).startsWith("ERROR:"))
+			    if (ioe instanceof IOException && ioe.getMessage() != null && ioe.getMessage().startsWith("ERROR:"))
 			    {
 			    	file_frame.warning((String) Util.res.get("error_session_communication"));
 			    	return;
@@ -543,7 +543,7 @@ public class SearchResultDisplayDialog extends Frame
 			{
 			    // Session communication errors get an extra localized warning before the exception
 			    // message is also shown.
-			    if (e instanceof IOException && String.valueOf(e.getMessage()).startsWith("ERROR:"))
+			    if (e instanceof IOException && e.getMessage() != null && e.getMessage().startsWith("ERROR:"))
 			    {
 			    	file_frame.warning((String) Util.res.get("error_session_communication"));
 			    }

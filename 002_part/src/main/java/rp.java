@@ -168,7 +168,7 @@ public class rp extends Applet
             {
                 VMS v = (VMS) v_shares.elementAt(j);
                 v_host.addElement("share_name=" + v.getName());
-                if (m.getType().equals("NT") || m.getType().equals("WIN")) v_host.addElement("share_password=" + v.getPass());
+                if (m.isWindows()) v_host.addElement("share_password=" + v.getPass());
             }
             v_hosts.addElement(v_host);
         }
