@@ -51,7 +51,7 @@ public class AppletContext implements ClientContext {
     }
 
     /**
-     * Vendor 3 needs no privilege call; for the others the call is made before connecting.
+     * Vendor OTHER needs no privilege call; for the others the call is made before connecting.
      */
     public void seekPermissions() {
         try {

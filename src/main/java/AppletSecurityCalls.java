@@ -27,16 +27,16 @@ public class AppletSecurityCalls {
      */
     public static SecurityCall askPermission(int perm) throws Exception {
         // Only single characters of java.version are checked. For "1.4.2" the first is '1' and
-        // charAt(2) is '4', which is above '2', so SecurityCall(3) is returned with no vendor
+        // charAt(2) is '4', which is above '2', so SecurityCall(OTHER) is returned with no vendor
         // lookup. Only 1.0 to 1.2 style versions reach the vendor branch.
         char version = System.getProperty("java.version").charAt(0);
         if (version > '1') {
-            return new SecurityCall(3);
+            return new SecurityCall(OTHER);
         }
         else {
             version = System.getProperty("java.version").charAt(2);
             if (version > '2') {
-                return new SecurityCall(3);
+                return new SecurityCall(OTHER);
             }
         }
 
@@ -46,9 +46,7 @@ public class AppletSecurityCalls {
             case NETSCAPE:
                 {
                 Class classPM = Class.forName("netscape.security.PrivilegeManager");
-                // classString is filled lazily. classForName turns ClassNotFoundException into
-                // NoClassDefFoundError, which the last catch handles.
-                meth = classPM.getMethod("enablePrivilege", new Class[]{(classString == null ? (classString = classForName("java.lang.String")) : classString)});
+                meth = classPM.getMethod("enablePrivilege", new Class[]{String.class});
                 String strPerm = null;
                 // Every perm other than FILE and ACCEPT maps to UniversalConnect, including
                 // out-of-range values.
@@ -63,7 +61,7 @@ public class AppletSecurityCalls {
                     strPerm = "UniversalConnect";
                 }
 
-                return new SecurityCall(0,
+                return new SecurityCall(NETSCAPE,
                         meth, new String[]{strPerm});
                 }
             case MICROSOFT:
@@ -83,7 +81,7 @@ public class AppletSecurityCalls {
                 // The field is static, so no instance is passed.
                 Object permObj = fieldPerm.get(null);
                 meth = classPE.getMethod("assertPermission", new Class[]{classPerm});
-                return new SecurityCall(1,
+                return new SecurityCall(MICROSOFT,
                         meth, new Object[]{permObj});
                 }
             default:
@@ -128,15 +126,6 @@ public class AppletSecurityCalls {
         }
         catch (Throwable t) {
             return false;
-        }
-    }
-
-    static Class classString;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

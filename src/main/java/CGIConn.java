@@ -36,9 +36,9 @@ public class CGIConn {
     }
     try {
       SecurityCall sc = AppletSecurityCalls.askPermission(
-	2
+	AppletSecurityCalls.CONNECT
       );
-      if ( 3 !=  sc.getVendor() ) {
+      if ( AppletSecurityCalls.OTHER !=  sc.getVendor() ) {
         try {
           // A null receiver means the permission method is invoked as a static method.
           sc.getMethod().invoke(null, sc.getArgs());

@@ -337,10 +337,10 @@ v_threads.removeElement(this);
             if (null == s_target_directory)
                     throw new IllegalArgumentException((String)Util.res.get("null_target_path_error"));
 
-            SecurityCall call = AppletSecurityCalls.askPermission(0);
+            SecurityCall call = AppletSecurityCalls.askPermission(AppletSecurityCalls.FILE);
 
-            // the reflective permission call is skipped for vendor 3
-            if ((3 != call.getVendor())
+            // the reflective permission call is skipped for vendor OTHER
+            if ((AppletSecurityCalls.OTHER != call.getVendor())
                )
                {
             try

@@ -187,10 +187,10 @@ class OpenFileDialog
 	private void downloadFileToFolder(File f_target_folder, URL url, String file_name) 
 		throws Exception
 	{
-		// The returned call is invoked only when the vendor is not 3. A forbidden-target failure
+		// The returned call is invoked only when the vendor is not OTHER. A forbidden-target failure
 		// becomes a SecurityException, and any other failure is rethrown as is.
-		SecurityCall sc = AppletSecurityCalls.askPermission(0);
-		if(3 != sc.getVendor()) {
+		SecurityCall sc = AppletSecurityCalls.askPermission(AppletSecurityCalls.FILE);
+		if(AppletSecurityCalls.OTHER != sc.getVendor()) {
 			try {
 				sc.getMethod().invoke(null, sc.getArgs());
 			}

@@ -3,7 +3,7 @@ import java.lang.reflect.Method;
 /**
  * The privilege call a Java VM needs before a protected action: the VM vendor
  * (AppletSecurityCalls.NETSCAPE, MICROSOFT or OTHER), and for the first two the static
- * method to invoke with its arguments. Vendor 3 (OTHER) needs no call.
+ * method to invoke with its arguments. Vendor OTHER needs no call.
  */
 public class SecurityCall {
     private final int vendor;

@@ -317,11 +317,11 @@ class UploadFileDialog extends Dialog implements ActionListener, FocusListener,
          */
 	public void checkFileValid(String curFile) throws Exception {
 
-            // Vendor 3 needs no privilege call; for any other vendor the returned method is
+            // Vendor OTHER needs no privilege call; for any other vendor the returned method is
             // invoked statically with the given arguments before the file system is touched.
-            SecurityCall sc = AppletSecurityCalls.askPermission(0);
+            SecurityCall sc = AppletSecurityCalls.askPermission(AppletSecurityCalls.FILE);
 
-            if( 3 == sc.getVendor() ) 
+            if( AppletSecurityCalls.OTHER == sc.getVendor() ) 
                 ;
             else {                
                 try {
