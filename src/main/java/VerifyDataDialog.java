@@ -523,11 +523,11 @@ class VerifyDataDialog extends Dialog implements ActionListener, FocusListener, 
 
     private static class ButtonEnterKeyListener extends KeyAdapter
     {
-        private final VerifyDataDialog this$0;
+        private final VerifyDataDialog dialog;
 
-        private ButtonEnterKeyListener(VerifyDataDialog this$0)
+        private ButtonEnterKeyListener(VerifyDataDialog dialog)
         {
-           this.this$0 = this$0;
+           this.dialog = dialog;
         }
 
         public void keyPressed(KeyEvent e)
@@ -544,7 +544,7 @@ class VerifyDataDialog extends Dialog implements ActionListener, FocusListener, 
 
                  String s_command = b_source.getActionCommand();
 
-                 this$0.processCommand(s_command);
+                 dialog.processCommand(s_command);
               }
               catch (Exception ex)
               {
