@@ -409,7 +409,7 @@ public class FileFrame extends Frame
 			String [] selFiles = (String [])fileList.getSelectedItems();
 			if (selFiles.length == 0){
 				selFiles = new String[1];
-				selFiles[0] = (String)fileList.getSelectedItem();
+				selFiles[0] = fileList.getSelectedItem();
 			}
 
 			if (selFiles.length > 0 ) {
@@ -427,7 +427,7 @@ public class FileFrame extends Frame
 
 		else if (s_command.equals("compress")) {
 		
-			String obj = (String)fileList.getSelectedItem();
+			String obj = fileList.getSelectedItem();
 			String[] obj1;
 			obj1 = (String[])fileList.getSelectedItems();
 
@@ -476,7 +476,7 @@ public class FileFrame extends Frame
 
 		else if (s_command.equals("mail")) {
 		
-			String sel = (String)fileList.getSelectedItem();
+			String sel = fileList.getSelectedItem();
 			String[] sel1;
 
 			sel1 = (String[])fileList.getSelectedItems();
@@ -526,7 +526,7 @@ public class FileFrame extends Frame
 
 		else if (s_command.equals("delete")) {
 		
-			String sel = (String)fileList.getSelectedItem();
+			String sel = fileList.getSelectedItem();
 			String[] sel1;
 
 			sel1 = (String[])fileList.getSelectedItems();
@@ -579,7 +579,7 @@ public class FileFrame extends Frame
 			String [] selFiles = (String [])fileList.getSelectedItems();
 			if (selFiles.length == 0){
 				selFiles = new String[1];
-				selFiles[0] = (String)fileList.getSelectedItem();
+				selFiles[0] = fileList.getSelectedItem();
 			}
 
 			if (selFiles.length > 0 ) {

@@ -21,7 +21,7 @@ class InfoDialog extends Dialog
    Button OK;
    FileFrame owner;
    TextArea infoText;
-   int result=0;
+   int result=WARNING_OK;
    static final int WARNING_OK = 0;
    static final int WARNING_NONE = 1;
 

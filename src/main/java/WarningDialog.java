@@ -27,28 +27,27 @@ class WarningDialog extends InfoDialog
             {
                 // With a FileFrame owner, the dialog is disposed. Event sources 1 to 3 all return
                 // focus to the mail dialog. Any other owner only hides the dialog and sets result
-                // to 0, so it can be shown again.
+                // to WARNING_OK, so it can be shown again.
                 if (owner instanceof FileFrame)
                 {
                     this.setVisible(false);
-                    FileFrame fOwner = (FileFrame)owner;
-                    if (fOwner.getWarningEventSource() == 1)
+                    if (owner.getWarningEventSource() == 1)
                     {
-                        fOwner.setMailDialogFocus();
+                        owner.setMailDialogFocus();
                     }
-                    else if (fOwner.getWarningEventSource() == 2)
+                    else if (owner.getWarningEventSource() == 2)
                     {
-                        fOwner.setMailDialogFocus();
+                        owner.setMailDialogFocus();
                     }
-                    else if (fOwner.getWarningEventSource() == 3)
+                    else if (owner.getWarningEventSource() == 3)
                     {
-                        fOwner.setMailDialogFocus();
+                        owner.setMailDialogFocus();
                     }
                     this.dispose();
                 }
                 else
                 {
-                    result = 0;
+                    result = WARNING_OK;
                     this.setVisible(false);
                 }
             }
@@ -63,7 +62,7 @@ class WarningDialog extends InfoDialog
             // only printed.
             if (owner instanceof FileFrame)
             {
-                ((FileFrame)owner).warning(e.getMessage());
+                owner.warning(e.getMessage());
             }
             else
             {
