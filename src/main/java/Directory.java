@@ -329,9 +329,9 @@ public class Directory extends ADirectory
       return(createDir(f, s, this));
     }
 
-    public void fileUpload(FileFrame f, String s1, String s2)
+    public void fileUpload(FileFrame f, String curFile, String uploadFile)
     {
-        uploadFile(f, s1, s2, this);
+        uploadFile(f, curFile, uploadFile, this);
     }
 
     String getName() { return pathName(); }

@@ -427,19 +427,19 @@ public class FileFrame extends Frame
 
 		else if (s_command.equals("compress")) {
 		
-			String obj = fileList.getSelectedItem();
-			String[] obj1;
-			obj1 = (String[])fileList.getSelectedItems();
+			String sel = fileList.getSelectedItem();
+			String[] sel1;
+			sel1 = (String[])fileList.getSelectedItems();
 
-			if(obj1.length > 1) {
+			if(sel1.length > 1) {
 				RPFile f;
 
 				StringBuffer compressFileList = new StringBuffer();
 
 				// Names are joined with newlines and empty names are skipped, so a, b, c gives
 				// "a\nb\nc". The dialog opens once, on the last pass, with that file's RPFile.
-				for(int i = 0; i<obj1.length; i++) {
-					f = (RPFile)fileTable.get(obj1[i]);
+				for(int i = 0; i<sel1.length; i++) {
+					f = (RPFile)fileTable.get(sel1[i]);
 
 					if (f.name.length() != 0) {
 						if (i == 0)
@@ -447,11 +447,11 @@ public class FileFrame extends Frame
 						else
 							compressFileList.append(f.getName());
 
-						if (i < obj1.length - 1)
+						if (i < sel1.length - 1)
 							compressFileList.append('\n');
 					}
 
-					if (i == obj1.length - 1)
+					if (i == sel1.length - 1)
 						compressfiledialog(f, compressFileList.toString());
 
 				} // end of for loop
@@ -460,12 +460,12 @@ public class FileFrame extends Frame
 			else {
 				RPFile f;
 				// Null here means nothing is selected or only the placeholder is.
-				if (obj == null)
+				if (sel == null)
 				{
 					warning((String)Util.res.get("applet_warning9"));
 					return;
 				}
-				f = (RPFile)fileTable.get(obj);
+				f = (RPFile)fileTable.get(sel);
 
 				if (f.name.length() != 0) {
 					compressfiledialog(f, f.name);
