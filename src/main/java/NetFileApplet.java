@@ -131,7 +131,7 @@ public class NetFileApplet extends java.applet.Applet {
     /**
      * Returns true only for vendors other than Netscape and Microsoft.
      */
-    private boolean getBrowserVendor() {
+    private boolean isOtherBrowserVendor() {
         String vendor = System.getProperty("java.vendor").toUpperCase();
 
         System.out.println("JVM Vendor is " + vendor);
@@ -149,7 +149,7 @@ public class NetFileApplet extends java.applet.Applet {
 
     private boolean isJava2VM() {
         // first try to filter out by browser vendor
-        if (!getBrowserVendor()) {
+        if (!isOtherBrowserVendor()) {
 
             return false;
         }
