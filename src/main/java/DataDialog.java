@@ -143,7 +143,7 @@ class DataDialog extends Dialog implements ActionListener,FocusListener,ItemList
     t1.requestFocus();
   }
 /**
- * Creates the dialog with 3 input fielddd ( t1, t2, t3).
+ * Creates the dialog with 3 input fields ( t1, t2, t3).
  * @param title Title of the dialog window.
  * @param owner Parent window object.
  * @param prompter Prompt string (in puppner part of the window).
@@ -177,7 +177,7 @@ class DataDialog extends Dialog implements ActionListener,FocusListener,ItemList
     t1.requestFocus();
   }
 /**
- * Creates the dialog with 3 input fielddd ( t1, t2, t3).
+ * Creates the dialog with 3 input fields ( t1, t2, t3).
  * @param title Title of the dialog window.
  * @param owner Parent window object.
  * @param prompter Prompt string (in puppner part of the window).
