@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Java1 jobs 1, 5 and 19: start, browse and refresh, and the menus following the selection. */
+/** Java1 client: start, browse and refresh, and the menus following the selection. */
 class Java1BrowseTest extends Java1Harness {
 
     @Test

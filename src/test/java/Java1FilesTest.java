@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.AppletLauncher;
 
-/** Java1 jobs 6 to 14: the file jobs against the stand-in server. */
+/** Java1 client: the file jobs against the stand-in server. */
 class Java1FilesTest extends Java1Harness {
 
     File docs() {

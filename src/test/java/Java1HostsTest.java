@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Java1 jobs 2, 3, 4, 15, 16, 17 and 18: hosts, shares, help and the end of a session. */
+/** Java1 client: hosts, shares, help and the end of a session. */
 class Java1HostsTest extends Java1Harness {
 
     /** An NT host shows with the user's default domain. */

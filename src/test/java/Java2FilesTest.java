@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.AppletLauncher;
 
-/** Java2 jobs 14 to 21: the file jobs against the stand-in server. */
+/** Java2 client: the file jobs against the stand-in server. */
 class Java2FilesTest extends Java2Harness {
 
     File docs() {

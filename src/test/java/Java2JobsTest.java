@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** Java2 jobs 3 to 6: add system, add share, browse and upload. */
+/** Java2 client: add system, add share, browse and upload. */
 class Java2JobsTest extends Java2Harness {
 
     JDialog addSystemDialog() throws Exception {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.AppletLauncher;
 
-/** Java2 jobs 1, 2, 7 and 8: start, menus following the selection, About and Help. */
+/** Java2 client: start, menus following the selection, About and Help. */
 class Java2StartTest extends Java2Harness {
 
     @Test

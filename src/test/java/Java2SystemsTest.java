@@ -18,7 +18,7 @@ import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
-/** Java2 jobs 12 and 13: remove systems and shares, edit host data and shares. */
+/** Java2 client: remove systems and shares, edit host data and shares. */
 class Java2SystemsTest extends Java2Harness {
 
     static String yes() {

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.AppletLauncher;
 
-/** Java2 jobs 9, 10 and 11: refresh, tool bar and exit; listings that keep the tree. */
+/** Java2 client: refresh, tool bar and exit; listings that keep the tree. */
 class Java2ViewTest extends Java2Harness {
 
     @Test
