@@ -85,7 +85,7 @@ public class Commands {
         if (!checkSystem(edited, frame)) return;
         system.setType(edited.getType());
         system.setHostData(edited);
-        if ("WIN".equals(system.getType()) || "NT".equals(system.getType())) return;
+        if (system.isWindows()) return;
         Vector shares = system.getShareNodes();
         for (int i = 0; i < shares.size(); i++) {
             ((ShareNode) shares.elementAt(i)).setLogin(system.getUserName(), system.getPassword());

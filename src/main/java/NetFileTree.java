@@ -51,7 +51,7 @@ public class NetFileTree extends JTree implements TreeSelectionListener, TreeWil
                                            field(fields, 4), field(fields, 2));
         system.setAllowedSystemNode(userContext.isSystemTypeAllowed(system.getType())
                                     && !userContext.isHostDenied(system.getName()));
-        int slots = "WIN".equals(system.getType()) || "NT".equals(system.getType()) ? 2 : 1;
+        int slots = system.isWindows() ? 2 : 1;
         for (int i = 6; i + slots <= fields.size(); i += slots) {
             String password = slots == 2 ? field(fields, i + 1) : "";
             system.addShareNode(new ShareNode(system, field(fields, i), system.getUserName(),

@@ -34,6 +34,11 @@ public class SystemNode extends NetFileNode {
         this.type = type;
     }
 
+    /** Whether this is a Windows system (WIN or NT), whose shares keep their own login. */
+    public boolean isWindows() {
+        return "WIN".equals(type) || "NT".equals(type);
+    }
+
     /** Takes the domain, login and encoding of the other system (as edited). */
     public void setHostData(SystemNode edited) {
         domain = edited.domain;
