@@ -75,12 +75,9 @@ public class NetFileAddHostDialog extends NetFileHostDialog {
         //convert the system type into its i18n equivalent
 
 
-        defaultSelectedMachineType = NetFileI18NUtils.getSystemTypei18NValue(defaultSelectedMachineType);
-        
-
-        systemTypeComboBox.setSelectedItem(defaultSelectedMachineType);
+        systemTypeComboBox.setSelectedItem(NetFileI18NUtils.getSystemTypei18NValue(defaultSelectedMachineType));
         // For any default other than "WIN", the domain field is locked and emptied.
-        if (!getSystemTypes().get(0).equals("WIN")){
+        if (!defaultSelectedMachineType.equals("WIN")){
             ntDomainNameText.setEditable(false);
             ntDomainNameText.setEnabled(false);
 
